@@ -1,0 +1,50 @@
+package com.dortavik.compass.vendorcontract.dao.impl;
+
+import com.dortavik.compass.vendorcontract.dao.SequenceDao;
+import com.dortavik.compass.vendorcontract.entity.mysql.Sequence;
+
+import javax.persistence.EntityManager;
+import javax.persistence.LockModeType;
+import javax.persistence.PersistenceContext;
+
+import org.hibernate.Session;
+import org.hibernate.query.Query;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Datalayer implementation for sequence generation
+ */
+@Repository
+public class SequenceDaoImpl implements SequenceDao {
+
+  @PersistenceContext private EntityManager entityManager;
+
+  /**
+   * Returns the current count and stores count + 1; for example, a stored 5 returns 5 and leaves
+   * 6.
+   */
+  @Override
+  public int getAndUpdateNextSequence(String entityType, String entityKey) {
+    int sequenceCount = 0;
+    Session session = (Session) entityManager.getDelegate();
+    Query query = session.createQuery(
+        "from Sequence s where s.entityType = :entityType and s.entityKey = :entityKey");
+    query.setParameter("entityType", entityType);
+    query.setParameter("entityKey", entityKey);
+    // The row lock is held until the transaction ends, so concurrent callers on the same key wait
+    // and never read the same count.
+    query.setLockMode(LockModeType.PESSIMISTIC_WRITE);
+    Sequence se = (Sequence) query.uniqueResult();
+    if (se == null) { //create one
+      // A new key starts at 1, so the first call returns 1 and saves 2.
+      se = Sequence.builder().count(1).entityType(entityType).entityKey(entityKey).build();
+    }
+    sequenceCount = se.getCount();
+    se.setCount(se.getCount() + 1);
+    session.merge(se);
+    return sequenceCount;
+  }
+
+  @Override
+  public void save(Sequence sequence) { entityManager.persist(sequence); }
+}

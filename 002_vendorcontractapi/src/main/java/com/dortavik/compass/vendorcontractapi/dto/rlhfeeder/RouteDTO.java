@@ -1,0 +1,85 @@
+package com.dortavik.compass.vendorcontractapi.dto.rlhfeeder;
+
+import java.util.List;
+import java.util.Objects;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+import org.springframework.util.CollectionUtils;
+
+@Data
+@NoArgsConstructor
+public class RouteDTO {
+  private RouteNodeDTO origin;
+  private List<RouteNodeDTO> touchPoints;
+  private RouteNodeDTO destination;
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+    RouteDTO routeDTO = (RouteDTO) o;
+    return Objects.equals(origin, routeDTO.origin) && checkTouchPoint(
+        ((RouteDTO) o).getTouchPoints()) && Objects
+        .equals(destination, routeDTO.destination);
+  }
+
+  // Null and empty touch point lists count as equal; otherwise nodes are compared in order.
+  private boolean checkTouchPoint(List<RouteNodeDTO> oList) {
+    if (CollectionUtils.isEmpty(oList)) {
+      return CollectionUtils.isEmpty(this.touchPoints);
+    }
+    if(CollectionUtils.isEmpty(this.touchPoints)){
+      return false;
+    }
+    if(this.touchPoints.size()!=oList.size()){
+      return false;
+    }
+
+    for(int i=0;i<this.touchPoints.size();i++){
+      boolean flag = this.touchPoints.get(i).equals(oList.get(i));
+      if(flag==false){
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(origin, touchPoints, destination);
+  }
+
+  @Data
+  @NoArgsConstructor
+  @AllArgsConstructor
+  public static class RouteNodeDTO {
+    private String code;
+    private String name;
+    private Integer order;
+
+    // Nodes are identified by code only.
+    @Override
+    public boolean equals(Object o) {
+      if (this == o) {
+        return true;
+      }
+      if (o == null || getClass() != o.getClass()) {
+        return false;
+      }
+      RouteNodeDTO that = (RouteNodeDTO) o;
+      return Objects.equals(code, that.code);
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hash(code);
+    }
+  }
+}

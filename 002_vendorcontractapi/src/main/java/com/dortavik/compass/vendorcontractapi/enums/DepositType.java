@@ -1,0 +1,8 @@
+package com.dortavik.compass.vendorcontractapi.enums;
+
+/**
+ * Deposit categories: rental and electricity.
+ */
+public enum DepositType {
+    RENTAL, ELECTRICITY
+}

@@ -1,0 +1,8 @@
+package com.dortavik.compass.vendorcontractapi.enums.fauji;
+
+/**
+ * values() returns these in declared order, ACCOMMODATION first.
+ */
+public enum FaujiChargeType {
+    ACCOMMODATION, FOOD
+}
