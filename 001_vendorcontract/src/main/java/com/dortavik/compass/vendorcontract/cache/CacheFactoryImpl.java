@@ -242,7 +242,7 @@ public class CacheFactoryImpl implements ICacheFactory {
     }
 
     @Override
-    public List<VendorLocationDTO> getLocationList(LineOfBusiness lineOfBusiness) {
+    public List<VendorLocationDTO> getLocationForBusiness(LineOfBusiness lineOfBusiness) {
         Map<String, VendorLocationDTO> locations;
         switch (lineOfBusiness) {
             case ZOOM:

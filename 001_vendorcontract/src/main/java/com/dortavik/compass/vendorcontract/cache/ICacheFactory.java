@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontract.cache;
 
+import com.dortavik.compass.vendorcontract.service.VendorLocationService;
 import com.dortavik.compass.vendorcontractapi.dto.VendorLocationDTO;
 import com.dortavik.compass.vendorcontractapi.dto.rlhfeeder.RlhFeederVehicleDTO;
 import com.dortavik.compass.vendorcontractapi.enums.LineOfBusiness;
@@ -10,7 +11,7 @@ import java.util.List;
  * Read access to the cached SSO token, states, locations and vehicles. Some lookups reload their
  * cache on a miss.
  */
-public interface ICacheFactory {
+public interface ICacheFactory extends VendorLocationService {
 
     String getSsoToken();
 
@@ -31,5 +32,5 @@ public interface ICacheFactory {
 
     RlhFeederVehicleDTO getRlhFeederVehicle(String vehicleType);
 
-    List<VendorLocationDTO> getLocationList(LineOfBusiness lineOfBusiness);
+    List<VendorLocationDTO> getLocationForBusiness(LineOfBusiness lineOfBusiness);
 }

@@ -1,7 +1,7 @@
 package com.dortavik.compass.vendorcontract.dao;
 
 import static com.dortavik.vms.enums.ExpenseType.RP;
-import static org.hibernate.jpa.QueryHints.HINT_READ_ONLY;
+import static org.hibernate.jpa.QueryHints.HINT_READONLY;
 
 import com.dortavik.compass.vendorcontract.dto.VendorActiveHelperDTO;
 import com.dortavik.compass.vendorcontract.entity.mysql.VendorContract;
@@ -188,7 +188,7 @@ public class RPContractDao implements VendorContractDao {
                   + "AND vc.effectiveDate <= :timestamp  "
                   + "AND vc.expiryDate >= :timestamp ",
               VendorActiveHelperDTO.class)
-          .setHint(HINT_READ_ONLY, true)
+          .setHint(HINT_READONLY, true)
           .setParameter("vendorCode", vendorCode)
           .setParameter("ouCodes", ouCodes)
           .setParameter("timestamp", timestamp)
@@ -220,7 +220,7 @@ public class RPContractDao implements VendorContractDao {
                 + "AND vc.effectiveDate <= :timestamp  "
                 + "AND vc.expiryDate >= :timestamp ",
             String.class)
-        .setHint(HINT_READ_ONLY, true)
+        .setHint(HINT_READONLY, true)
         .setParameter("vendorCodes", vendorCodes)
         .setParameter("timestamp", timestamp)
         .setParameter("status", status)

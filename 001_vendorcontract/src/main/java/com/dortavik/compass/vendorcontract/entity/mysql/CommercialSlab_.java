@@ -13,7 +13,7 @@ import javax.persistence.metamodel.StaticMetamodel;
  * JPA static metamodel for criteria queries. The attribute names must match the CommercialSlab
  * fields exactly.
  */
-@StaticMetamodel({ CommercialSlab.class })
+@StaticMetamodel(CommercialSlab.class)
 public abstract class CommercialSlab_ extends BaseAuditableEntity_ {
 
   public static volatile SingularAttribute<CommercialSlab, SlabType> slabType;

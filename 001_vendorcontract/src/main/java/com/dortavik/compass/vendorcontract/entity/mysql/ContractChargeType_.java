@@ -8,7 +8,7 @@ import javax.persistence.metamodel.StaticMetamodel;
 /**
  * Metamodel for typed criteria queries; the provider fills chargeType at startup.
  */
-@StaticMetamodel({ContractChargeType.class})
+@StaticMetamodel(ContractChargeType.class)
 public abstract class ContractChargeType_ extends BaseAuditableEntity_ {
 
   public static volatile SingularAttribute<ContractChargeType, String> chargeType;

@@ -11,7 +11,7 @@ import javax.persistence.metamodel.StaticMetamodel;
 /**
  * Criteria queries built on these attributes still get the entity's is_active = 1 filter.
  */
-@StaticMetamodel({DocumentMetaData.class})
+@StaticMetamodel(DocumentMetaData.class)
 public abstract class DocumentMetaData_ extends BaseAuditableEntity_ {
 
   public static volatile SingularAttribute<DocumentMetaData, EntityType> entityType;

@@ -8,7 +8,7 @@ import javax.persistence.metamodel.StaticMetamodel;
 /**
  * Metamodel for EmailTemplate; each attribute name must match a field on that entity.
  */
-@StaticMetamodel({ EmailTemplate.class })
+@StaticMetamodel(EmailTemplate.class)
 public abstract class EmailTemplate_ extends BaseAuditableEntity_ {
 
   public static volatile SingularAttribute<EmailTemplate, String> code;

@@ -6,7 +6,7 @@ import javax.persistence.metamodel.StaticMetamodel;
 /**
  * Metamodel with the single Boolean attribute mutable, filled at startup.
  */
-@StaticMetamodel({JodaDateTimeAsMillis.class})
+@StaticMetamodel(JodaDateTimeAsMillis.class)
 public abstract class JodaDateTimeAsMillis_ {
 
   public static volatile SingularAttribute<JodaDateTimeAsMillis, Boolean> mutable;

@@ -3,7 +3,7 @@ package com.dortavik.compass.vendorcontract.entity.mysql;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.dortavik.compass.vendorcontractapi.enums.StateTransitionAction;
 import com.dortavik.compass.vendorcontractapi.enums.VendorContractStatus;
-import com.dortavik.finance.entity.mysql.base.BaseEntity;
+import com.dortavik.compass.vendorcontract.entity.mysql.base.BaseEntity;
 import com.dortavik.vms.enums.ExpenseType;
 
 import javax.persistence.Column;

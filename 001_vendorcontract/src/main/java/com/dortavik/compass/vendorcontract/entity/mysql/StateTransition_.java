@@ -2,7 +2,7 @@ package com.dortavik.compass.vendorcontract.entity.mysql;
 
 import com.dortavik.compass.vendorcontractapi.enums.StateTransitionAction;
 import com.dortavik.compass.vendorcontractapi.enums.VendorContractStatus;
-import com.dortavik.finance.entity.mysql.base.BaseEntity_;
+import com.dortavik.compass.vendorcontract.entity.mysql.base.BaseEntity_;
 import com.dortavik.vms.enums.ExpenseType;
 
 import javax.persistence.metamodel.SingularAttribute;

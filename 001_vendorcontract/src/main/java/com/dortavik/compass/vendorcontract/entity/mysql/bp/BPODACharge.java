@@ -1,12 +1,13 @@
 package com.dortavik.compass.vendorcontract.entity.mysql.bp;
 
 import com.dortavik.compass.vendorcontract.entity.mysql.base.BaseAuditableEntity;
-import com.dortavik.compass.vendorcontractapi.enums.bp.ODAType;
+import com.dortavik.compass.vendorcontractapi.dto.ODAType;
 import com.dortavik.compass.vendorcontractapi.enums.rp.Duration;
 
 import java.math.BigDecimal;
 
 import javax.persistence.Column;
+import javax.persistence.Convert;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -32,7 +33,7 @@ public class BPODACharge extends BaseAuditableEntity {
   private BPContractCommercial bpContractCommercial;
 
   @Column(name = "oda_type")
-  @Enumerated(EnumType.STRING)
+  @Convert(converter = ODATypeConverter.class)
   private ODAType odaType;
 
   @Column(name = "minimum_charge")

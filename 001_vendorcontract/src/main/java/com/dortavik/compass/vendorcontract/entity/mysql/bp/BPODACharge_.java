@@ -1,7 +1,7 @@
 package com.dortavik.compass.vendorcontract.entity.mysql.bp;
 
 import com.dortavik.compass.vendorcontract.entity.mysql.base.BaseAuditableEntity_;
-import com.dortavik.compass.vendorcontractapi.enums.bp.ODAType;
+import com.dortavik.compass.vendorcontractapi.dto.ODAType;
 import com.dortavik.compass.vendorcontractapi.enums.rp.Duration;
 
 import java.math.BigDecimal;

@@ -1,0 +1,7 @@
+// Stand-in for the maker's finance library: only the members this service calls.
+package com.dortavik.finance.enums;
+
+public enum StateTransitionResponseCode {
+    SUCCESS,
+    NOT_ALLOWED
+}

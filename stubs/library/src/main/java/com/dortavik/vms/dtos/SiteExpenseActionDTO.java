@@ -1,0 +1,9 @@
+// Stand-in for the maker's VMS library: only the members this service calls.
+package com.dortavik.vms.dtos;
+
+import lombok.Data;
+
+@Data
+public class SiteExpenseActionDTO {
+    private Boolean allowService;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's VMS library: only the members this service calls.
+package com.dortavik.vms.dtos;
+
+import lombok.Data;
+
+@Data
+public class UserDTO {
+    private String email;
+    private String name;
+}

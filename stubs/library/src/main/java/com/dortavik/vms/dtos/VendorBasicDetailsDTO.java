@@ -1,0 +1,11 @@
+// Stand-in for the maker's VMS library: only the members this service calls.
+package com.dortavik.vms.dtos;
+
+import lombok.Data;
+
+@Data
+public class VendorBasicDetailsDTO {
+    private String code;
+    private String name;
+    private String parentCode;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's VMS library: only the members this service calls.
+package com.dortavik.vms.dtos;
+
+import lombok.Data;
+
+@Data
+public class VendorSiteSearchDTO {
+    private String siteCode;
+    private String siteName;
+    private String vendorCode;
+    private String vendorName;
+}
