@@ -3,6 +3,8 @@ package com.dortavik.compass.vendorcontract;
 import com.dortavik.compass.vendorcontract.app.VendorContractServiceInitializer;
 import com.dortavik.compass.vendorcontract.config.PropertySourceConfig;
 import com.dortavik.oauth2.resource.config.OAuth2ResourceConfig;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +14,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.RequestBuilder;
+import org.springframework.web.util.NestedServletException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -55,5 +59,29 @@ public abstract class ServiceTest {
   @SuppressWarnings("unchecked")
   protected static List<Map<String, Object>> mails() {
     return Arrays.asList(REST.getForObject(HOSTS + "/notification/email", Map[].class));
+  }
+
+  /** The message of the exception with which the service refuses a request. */
+  protected String refusal(RequestBuilder request) {
+    return assertThrows(NestedServletException.class, () -> mvc.perform(request))
+        .getCause().getMessage();
+  }
+
+  /**
+   * The first mail whose body names the text and whose subject holds the other, waiting up to ten
+   * seconds for it: the service sends its mails asynchronously. Null when none comes.
+   */
+  protected static Map<String, Object> awaitMail(String bodyText, String subjectText)
+      throws InterruptedException {
+    for (int attempt = 0; attempt < 50; attempt++) {
+      for (Map<String, Object> mail : mails()) {
+        if (String.valueOf(mail.get("body")).contains(bodyText)
+            && String.valueOf(mail.get("subject")).contains(subjectText)) {
+          return mail;
+        }
+      }
+      Thread.sleep(200);
+    }
+    return null;
   }
 }
