@@ -606,7 +606,7 @@ public class BPServiceImpl implements ExpenseService {
     // Duplicates are checked within each exceptional commercial type only. The same client and pin
     // codes may appear once under BASE and again under MIDDLE_MILE.
     Map<CommercialType, List<BPExceptionalCommercialDTO>> pickupExceptionalMap =
-        CommonUtils.getNullSafeSet(exceptionalCommercials == null ? null : exceptionalCommercials.getExceptionalCommercialDTOS()).stream()
+        exceptionalCommercials.getExceptionalCommercialDTOS().stream()
             .collect(Collectors.groupingBy(BPExceptionalCommercialDTO::getExceptionalCommercialType));
     pickupExceptionalMap.forEach((commercialType, bpExceptionalCommercialDTOS) -> {
       Set<String> uniqueKeys = new HashSet<>();

@@ -668,7 +668,7 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
     routeCommercial.setWeightChargeCommercial(routeCommercialDTO.getWeightChargeCommercial());
     routeCommercial.setMinimumTrips(routeCommercialDTO.getMinimumTrips());
     routeCommercial.setContractProfile(contractProfile);
-    routeCommercial.setFscCommercial(routeCommercialDTO.getFscCommercialDTO() == null ? null : convertFscCommercial(routeCommercialDTO.getFscCommercialDTO(), routeCommercial));
+    routeCommercial.setFscCommercial(convertFscCommercial(routeCommercialDTO.getFscCommercialDTO(), routeCommercial));
     return routeCommercial;
   }
 
@@ -831,7 +831,7 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
     routeCommercialDTO.setChargeBasis(routeCommercial.getRouteChargeBasis());
     routeCommercialDTO.setKmChargeCommercial(routeCommercial.getKmChargeCommercial());
     routeCommercialDTO.setWeightChargeCommercial(routeCommercial.getWeightChargeCommercial());
-    routeCommercialDTO.setFscCommercialDTO(routeCommercial.getFscCommercial() == null ? null : convertFscCommercial(routeCommercial.getFscCommercial()));
+    routeCommercialDTO.setFscCommercialDTO(convertFscCommercial(routeCommercial.getFscCommercial()));
     return routeCommercialDTO;
   }
 
