@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -94,6 +95,22 @@ class FuelContractTest extends ServiceTest {
         .isEqualTo("Cannot edit a non active/approved contract");
     mvc.perform(as(ADMIN, get("/contract/view/" + code + "/")))
         .andExpect(jsonPath("$.response.status").value("REJECTED"));
+  }
+
+  @Test
+  void remarksWrittenBeforeCreationJoinTheContract() throws Exception {
+    Number remarkId = JsonPath.read(mvc.perform(multipart("/remarks/create")
+            .param("entityName", "VENDOR_CONTRACT_FUEL").param("entityIdentifier", "draft")
+            .param("remark", "site visited").header("Authorization", bearer(ADMIN)))
+        .andReturn().getResponse().getContentAsString(), "$.response.id");
+    long now = System.currentTimeMillis();
+    String code = JsonPath.read(mvc.perform(as(ADMIN, post("/contract/fuel/create")).content(
+            fuelContract("V-B20001-S-0002", now, now + DAY)
+                .replaceFirst("\\{", "{\"remarks\":[{\"id\":" + remarkId + "}],")))
+        .andReturn().getResponse().getContentAsString(), "$.response");
+    mvc.perform(as(ADMIN, get("/remarks/" + code)))
+        .andExpect(jsonPath("$.response[0].id").value(remarkId))
+        .andExpect(jsonPath("$.response[0].remark").value("site visited"));
   }
 
   @Test
