@@ -9,14 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.http.HttpHeaders.AUTHORIZATION;
 import static org.springframework.http.MediaType.APPLICATION_JSON;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.dortavik.compass.vendorcontract.app.VendorContractServiceInitializer;
 import com.dortavik.compass.vendorcontract.client.IUserManagementClient;
-import com.dortavik.compass.vendorcontract.config.PropertySourceConfig;
 import com.dortavik.compass.vendorcontract.entity.mysql.DocumentMetaData;
 import com.dortavik.compass.vendorcontract.repository.mysql.DocumentMetaDataRepository;
 import com.dortavik.compass.vendorcontract.repository.mysql.VendorContractRepository;
@@ -24,10 +21,8 @@ import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontractapi.enums.ContractDocumentStatus;
 import com.dortavik.compass.vendorcontractapi.enums.VendorContractStatus;
 import com.dortavik.finance.repository.mysql.EntityActionLedgerRepository;
-import com.dortavik.oauth2.resource.config.OAuth2ResourceConfig;
 import com.dortavik.vms.dtos.UserDTO;
 import com.dortavik.vms.enums.ExpenseType;
-import com.jayway.jsonpath.JsonPath;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,32 +34,17 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.util.StreamUtils;
-import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.NestedServletException;
 
 /** Rent (OFFICE_RENT), FAUJI and manpower (HOUSEKEEPING, SECURITY) contracts through the real
  * controllers, against MariaDB and the stand-in hosts that stubs/start runs. */
-@SpringBootTest(classes = {VendorContractServiceInitializer.class, OAuth2ResourceConfig.class,
-    PropertySourceConfig.class}, properties = "hazelcast.group.name=vendorcontract-test")
-@AutoConfigureMockMvc
-class RentFaujiManpowerContractTest {
+class RentFaujiManpowerContractTest extends ServiceTest {
 
-  private static final String HOSTS = "http://localhost:18080";
-  private static final RestTemplate REST = new RestTemplate();
-  private static final long NOW = System.currentTimeMillis();
-  private static final long EXP = NOW + 300L * 86_400_000L;
+  private static final long EXP = NOW + 300L * DAY;
   /** One contract per expense type, created by the first test that needs it. */
   private static final Map<String, String> CODES = new HashMap<>();
-  private static String bearer;
 
-  @Autowired private MockMvc mvc;
   @Autowired private VendorContractRepository contracts;
   @Autowired private EntityActionLedgerRepository ledger;
   @Autowired private DocumentMetaDataRepository documents;
@@ -112,7 +92,7 @@ class RentFaujiManpowerContractTest {
   @Test
   void rentProfile() throws Exception {
     mvc.perform(get("/contract/rent/profile").param("contract-code", contract("OFFICE_RENT"))
-        .header(AUTHORIZATION, bearer()))
+        .header(AUTHORIZATION, bearer(ADMIN)))
         .andExpect(status().isOk())
         .andExpect(jsonPath("$.response.ouCode").value("BLR01"))
         .andExpect(jsonPath("$.response.ouName").value("Bengaluru Hub"))
@@ -121,14 +101,14 @@ class RentFaujiManpowerContractTest {
 
   @Test
   void faujiActiveVendorsAnswers() throws Exception {
-    mvc.perform(get("/contract/fauji/vendor/active").header(AUTHORIZATION, bearer()))
+    mvc.perform(get("/contract/fauji/vendor/active").header(AUTHORIZATION, bearer(ADMIN)))
         .andExpect(status().isOk())
         .andExpect(jsonPath("$.response").isArray());
   }
 
   @Test
   void rentChargeTypes() throws Exception {
-    mvc.perform(get("/contract/chargeType").header(AUTHORIZATION, bearer())
+    mvc.perform(get("/contract/chargeType").header(AUTHORIZATION, bearer(ADMIN))
         .header("expense", "OFFICE_RENT"))
         .andExpect(status().isOk())
         .andExpect(jsonPath("$.response", hasItems("Maintenance", "Electricity")));
@@ -137,7 +117,7 @@ class RentFaujiManpowerContractTest {
   @Test
   void rentOverlapListsNoPendingContract() throws Exception {
     String code = contract("OFFICE_RENT");
-    mvc.perform(post("/contract/overlap").header(AUTHORIZATION, bearer())
+    mvc.perform(post("/contract/overlap").header(AUTHORIZATION, bearer(ADMIN))
         .header("expense", "OFFICE_RENT").contentType(APPLICATION_JSON)
         .content("{\"effectiveDate\":" + NOW + ",\"expiryDate\":" + EXP
             + ",\"reference\":\"BLR01\",\"expenseType\":\"OFFICE_RENT\"}"))
@@ -178,12 +158,13 @@ class RentFaujiManpowerContractTest {
         VendorContractStatus.PENDING_OPERATIONS_APPROVAL, ExpenseType.valueOf(type))
         .stream().map(UserDTO::getEmail).collect(Collectors.toList());
     assertThat(approvers).isNotEmpty();
-    assertThat(mailRecipients(code)).containsExactlyInAnyOrderElementsOf(approvers);
+    assertThat((List<String>) awaitMail(">" + code + "<", "").get("to"))
+        .containsExactlyInAnyOrderElementsOf(approvers);
   }
 
   private ResultActions view(String type) throws Exception {
     String code = contract(type);
-    return mvc.perform(get("/contract/view/{code}/", code).header(AUTHORIZATION, bearer())
+    return mvc.perform(get("/contract/view/{code}/", code).header(AUTHORIZATION, bearer(ADMIN))
         .header("expense", type))
         .andExpect(status().isOk())
         .andExpect(jsonPath("$.response.code").value(code))
@@ -208,57 +189,8 @@ class RentFaujiManpowerContractTest {
     return CODES.get(type);
   }
 
-  private String create(String path, String type, String body) throws Exception {
-    return JsonPath.read(mvc.perform(post("/contract/" + path + "/create")
-        .header(AUTHORIZATION, bearer()).header("expense", type)
-        .contentType(APPLICATION_JSON).content(body))
-        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.response");
-  }
-
   /** Uploads a file of unique content (its hash is the content's md5) and returns the hash. */
   private String upload(String name) throws Exception {
-    MockMultipartFile file = new MockMultipartFile("document-list", name,
-        "application/octet-stream", ("lease " + UUID.randomUUID()).getBytes(UTF_8));
-    return JsonPath.read(mvc.perform(multipart("/documents/upload").file(file)
-        .header(AUTHORIZATION, bearer()))
-        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(),
-        "$.response[0].fileHash");
-  }
-
-  /** contracts/<name>.json with $NOW, $EXP and the given placeholder/value pairs filled in. */
-  private static String body(String name, String... pairs) throws Exception {
-    String text = StreamUtils.copyToString(
-        new ClassPathResource("contracts/" + name + ".json").getInputStream(), UTF_8)
-        .replace("$NOW", String.valueOf(NOW)).replace("$EXP", String.valueOf(EXP));
-    for (int i = 0; i < pairs.length; i += 2) {
-      text = text.replace(pairs[i], pairs[i + 1]);
-    }
-    return text;
-  }
-
-  private static String bearer() {
-    if (bearer == null) {
-      Map<String, String> login = new HashMap<>();
-      login.put("username", "admin@local.test");
-      login.put("password", "admin");
-      bearer = "Bearer " + REST.postForObject(HOSTS + "/sso/token", login, Map.class)
-          .get("response");
-    }
-    return bearer;
-  }
-
-  /** Recipients of the mail (sent asynchronously) whose body names the contract code. */
-  @SuppressWarnings("unchecked")
-  private static List<String> mailRecipients(String code) throws InterruptedException {
-    for (int attempt = 0; attempt < 50; attempt++) {
-      for (Map<String, Object> mail : REST.getForObject(HOSTS + "/notification/email",
-          Map[].class)) {
-        if (String.valueOf(mail.get("body")).contains(">" + code + "<")) {
-          return (List<String>) mail.get("to");
-        }
-      }
-      Thread.sleep(200);
-    }
-    throw new AssertionError("no mail names " + code);
+    return upload(name, ("lease " + UUID.randomUUID()).getBytes(UTF_8));
   }
 }

@@ -3,8 +3,13 @@ package com.dortavik.compass.vendorcontract;
 import com.dortavik.compass.vendorcontract.app.VendorContractServiceInitializer;
 import com.dortavik.compass.vendorcontract.config.PropertySourceConfig;
 import com.dortavik.oauth2.resource.config.OAuth2ResourceConfig;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.jayway.jsonpath.JsonPath;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -13,8 +18,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.RequestBuilder;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.util.NestedServletException;
 import org.springframework.web.client.RestTemplate;
 
@@ -33,6 +42,8 @@ public abstract class ServiceTest {
   protected static final String HOSTS = "http://localhost:18080";
   protected static final String ADMIN = "admin@local.test";
   protected static final String NOROLES = "noroles@local.test";
+  protected static final long DAY = 86_400_000L;
+  protected static final long NOW = System.currentTimeMillis();
 
   private static final RestTemplate REST = new RestTemplate();
   private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
@@ -83,5 +94,37 @@ public abstract class ServiceTest {
       Thread.sleep(200);
     }
     return null;
+  }
+
+  /**
+   * Test resource contracts/<name>.json with the given placeholder/value pairs filled in, then
+   * $NOW and $EXP (if no pair filled them) with now and now + 300 days.
+   */
+  protected static String body(String name, String... pairs) throws Exception {
+    String text = StreamUtils.copyToString(
+        new ClassPathResource("contracts/" + name + ".json").getInputStream(), UTF_8);
+    for (int i = 0; i < pairs.length; i += 2) {
+      text = text.replace(pairs[i], pairs[i + 1]);
+    }
+    return text.replace("$NOW", String.valueOf(NOW))
+        .replace("$EXP", String.valueOf(NOW + 300 * DAY));
+  }
+
+  /** Creates a contract of the type through POST /contract/<path>/create as ADMIN; its code. */
+  protected String create(String path, String type, String body) throws Exception {
+    return JsonPath.read(mvc.perform(post("/contract/" + path + "/create")
+        .header("Authorization", bearer(ADMIN)).header("expense", type)
+        .contentType(MediaType.APPLICATION_JSON).content(body))
+        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.response");
+  }
+
+  /** Uploads the bytes as a file of that name through /documents/upload; the file's hash. */
+  protected String upload(String name, byte[] content) throws Exception {
+    MockMultipartFile file = new MockMultipartFile("document-list", name,
+        "application/octet-stream", content);
+    return JsonPath.read(mvc.perform(multipart("/documents/upload").file(file)
+        .header("Authorization", bearer(ADMIN)))
+        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(),
+        "$.response[0].fileHash");
   }
 }
