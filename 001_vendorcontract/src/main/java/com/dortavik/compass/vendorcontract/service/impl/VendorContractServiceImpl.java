@@ -481,7 +481,8 @@ public class VendorContractServiceImpl implements VendorContractService {
             vendorContractDTO
                     .setOverlappingContract(getOverlappingContract(OverlappingContractRequestDTO.builder()
                             .expenseType(expenseType)
-                            .reference(vendorContract.getReference())
+                            .reference(vendorContract.getRentContractProfile() == null ? vendorContract
+                                    .getReference() : vendorContract.getRentContractProfile().getOuCode())
                             .effectiveDate(vendorContract.getEffectiveDate())
                             .expiryDate(vendorContract.getExpiryDate())
                             .lineOfBusiness(getLOBFromVendorContract(vendorContract))
