@@ -3,7 +3,6 @@ package com.dortavik.compass.vendorcontract;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -36,14 +35,11 @@ import org.apache.kafka.common.config.ConfigResource;
 import org.apache.kafka.common.serialization.StringDeserializer;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.util.StreamUtils;
 
 /**
  * The Kafka events (prime, zoom, vendor-contract topics, failed sends kept and sent again) and the
@@ -54,7 +50,6 @@ class ContractEventTest extends ServiceTest {
   static final String PRIME = "compass-to-prime-fuel-contract-event";
   static final String ZOOM = "compass-to-zoom-contract-event";
   static final String VENDOR = "vendor-contract-event";
-  static final long DAY = 86_400_000L;
   private static final ObjectMapper JSON = new ObjectMapper();
 
   @Autowired private ContractEventProducer producer;
@@ -65,7 +60,7 @@ class ContractEventTest extends ServiceTest {
   @Test
   void activeFuelContractGoesToPrimeAndOtherTypesSendNothing() throws Exception {
     String fuel = activeContract(this, "FUEL");
-    String fauji = create(this, "FAUJI", System.currentTimeMillis());
+    String fauji = contract(this, "FAUJI", System.currentTimeMillis());
     trigger(fauji);
     trigger(fuel);
     ConsumerRecord<String, String> record = records(PRIME, r -> r.key().equals(fuel), true).get(0);
@@ -262,7 +257,7 @@ class ContractEventTest extends ServiceTest {
 
   /** A contract of the type, effective today, approved step by step until it is ACTIVE. */
   static String activeContract(ServiceTest test, String type) throws Exception {
-    String code = create(test, type, System.currentTimeMillis());
+    String code = contract(test, type, System.currentTimeMillis());
     approveUntil(test, type, code, "ACTIVE");
     return code;
   }
@@ -277,7 +272,7 @@ class ContractEventTest extends ServiceTest {
       if (JsonPath.read(view(test, type, code), "$.response.status").equals(target)) {
         return;
       }
-      String hash = upload(test, "signed.pdf");
+      String hash = test.upload("signed.pdf", ("signed " + UUID.randomUUID()).getBytes(UTF_8));
       test.mvc.perform(as(ADMIN, post("/contract/approve/" + code)).header("expense", type)
               .content("[{\"fileHash\":\"" + hash + "\",\"originalFileName\":\"signed.pdf\"}]"))
           .andExpect(status().isOk());
@@ -287,7 +282,7 @@ class ContractEventTest extends ServiceTest {
   }
 
   /** Creates a contract of the type (admin), effective from the given time for 300 days. */
-  static String create(ServiceTest test, String type, long effective) throws Exception {
+  static String contract(ServiceTest test, String type, long effective) throws Exception {
     long expiry = effective + 300 * DAY;
     String path = "/contract/" + type.toLowerCase() + "/create";
     String body;
@@ -295,10 +290,11 @@ class ContractEventTest extends ServiceTest {
       body = FuelContractTest.fuelContract("V-B20001-S-0002", effective, expiry);
     } else if (type.equals("OFFICE_RENT")) {
       path = "/contract/rent/create";
-      body = resource("rent").replace("$HASH", upload(test, "lease.docx"))
-          .replace("$DOC", "lease.docx").replace("$LINE", "Event Street " + UUID.randomUUID());
+      body = body("rent", "$NOW", "" + effective, "$EXP", "" + expiry, "$HASH",
+          test.upload("lease.docx", ("lease " + UUID.randomUUID()).getBytes(UTF_8)),
+          "$DOC", "lease.docx", "$LINE", "Event Street " + UUID.randomUUID());
     } else if (type.equals("FAUJI")) {
-      body = resource("fauji");
+      body = body("fauji", "$NOW", "" + effective, "$EXP", "" + expiry);
     } else {
       String charge = "{\"exceptionalCommercialDTOS\":[],\"baseCharge\":{\"chargeType\":\"FREIGHT\","
           + "\"slabType\":\"FREIGHT_PER_MONTH\",\"slabBillingType\":\"FLAT\",\"slabDTOS\":[{\"from\":0,"
@@ -318,18 +314,5 @@ class ContractEventTest extends ServiceTest {
         .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.response");
   }
 
-  private static String resource(String name) throws Exception {
-    return StreamUtils.copyToString(
-        new ClassPathResource("contracts/" + name + ".json").getInputStream(), UTF_8);
-  }
 
-  /** Uploads a file of unique content and returns its hash. */
-  static String upload(ServiceTest test, String name) throws Exception {
-    MockMultipartFile file = new MockMultipartFile("document-list", name,
-        "application/octet-stream", ("signed " + UUID.randomUUID()).getBytes(UTF_8));
-    return JsonPath.read(test.mvc.perform(multipart("/documents/upload").file(file)
-            .header("Authorization", bearer(ADMIN)))
-        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(),
-        "$.response[0].fileHash");
-  }
 }

@@ -21,7 +21,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 class FuelContractTest extends ServiceTest {
 
-  private static final long DAY = 86_400_000L;
 
   static String fuelContract(String site, long effectiveDate, long expiryDate) {
     return "{\"expenseType\":\"FUEL\",\"effectiveDate\":" + effectiveDate + ",\"expiryDate\":"

@@ -5,9 +5,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.dortavik.compass.vendorcontract.app.VendorContractServiceInitializer;
-import com.dortavik.compass.vendorcontract.config.PropertySourceConfig;
-import com.dortavik.oauth2.resource.config.OAuth2ResourceConfig;
 import com.dortavik.vms.enums.ExpenseType;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -23,34 +20,22 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.web.client.RestTemplate;
 
 /**
  * RLH feeder, BP and RP contracts through the real controllers, against MariaDB and the stand-in
  * hosts that stubs/start runs. Request bodies: src/test/resources/contracts/<expense type>.json.
  */
-@SpringBootTest(classes = {VendorContractServiceInitializer.class, OAuth2ResourceConfig.class, PropertySourceConfig.class},
-    properties = "hazelcast.group.name=vendorcontract-test")
-@AutoConfigureMockMvc
-class RlhBpRpContractTest {
+class RlhBpRpContractTest extends ServiceTest {
 
-  private static final String HOSTS = "http://localhost:18080";
   private static final List<String> TYPES = Arrays.asList("RLH_FEEDER", "BP", "RP");
-  private static final long NOW = System.currentTimeMillis();
   private static final Map<String, String> CODES = new HashMap<>();
-  private static final Map<String, String> TOKENS = new HashMap<>();
-  private static final RestTemplate REST = new RestTemplate();
   private static final ObjectMapper MAPPER = new ObjectMapper();
 
-  @Autowired private MockMvc mvc;
   @Autowired private JdbcTemplate jdbc;
 
   // ---- create ----
@@ -72,7 +57,7 @@ class RlhBpRpContractTest {
     List<String> approvers = texts(REST.getForObject(HOSTS
         + "/users/approvers?contractStatus=PENDING_OPERATIONS_APPROVAL&expenseType=RLH_FEEDER", JsonNode.class), "email");
     assertThat(approvers).isNotEmpty();
-    assertThat(mailRecipients(code)).containsExactlyInAnyOrderElementsOf(approvers);
+    assertThat((List<String>) awaitMail(code, "").get("to")).containsExactlyInAnyOrderElementsOf(approvers);
   }
 
   @ParameterizedTest
@@ -167,20 +152,15 @@ class RlhBpRpContractTest {
     ObjectNode body = (ObjectNode) MAPPER.readTree(new ClassPathResource("contracts/" + type + ".json").getInputStream());
     body.put("effectiveDate", NOW).put("expiryDate", NOW + 300 * 86_400_000L);
     String path = type.equals("RLH_FEEDER") ? "/contract/rlh" : "/contract/" + type.toLowerCase() + "/create";
-    return mvc.perform(post(path).header("Authorization", "Bearer " + token(user)).header("expense", type)
+    return mvc.perform(post(path).header("Authorization", bearer(user)).header("expense", type)
         .contentType(MediaType.APPLICATION_JSON).content(body.toString()));
   }
 
   /** As the admin; expects 200. */
   private ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
-    return mvc.perform(request.header("Authorization", "Bearer " + token("admin@local.test"))).andExpect(status().isOk());
+    return mvc.perform(request.header("Authorization", bearer(ADMIN))).andExpect(status().isOk());
   }
 
-  /** Passwords in stubs/data.json are the mail's local part. */
-  private static String token(String user) {
-    return TOKENS.computeIfAbsent(user, u -> REST.postForObject(HOSTS + "/sso/token",
-        MAPPER.createObjectNode().put("username", u).put("password", u.split("@")[0]), JsonNode.class).path("response").asText());
-  }
 
   private static JsonNode json(ResultActions result) throws Exception {
     return MAPPER.readTree(result.andReturn().getResponse().getContentAsString());
@@ -205,16 +185,4 @@ class RlhBpRpContractTest {
     jdbc.update("UPDATE vendor_contract SET status = ? WHERE code = ?", status, code);
   }
 
-  /** The recipients of the first mail naming the contract; the mail is sent asynchronously. */
-  private static List<String> mailRecipients(String code) throws InterruptedException {
-    for (int attempt = 0; attempt < 40; attempt++) {
-      for (JsonNode mail : REST.getForObject(HOSTS + "/notification/email", JsonNode.class)) {
-        if (mail.path("body").asText().contains(code)) {
-          return texts(mail.path("to"), null);
-        }
-      }
-      Thread.sleep(250);
-    }
-    return new ArrayList<>();
-  }
 }

@@ -1,10 +1,9 @@
 package com.dortavik.compass.vendorcontract;
 
-import static com.dortavik.compass.vendorcontract.ContractEventTest.DAY;
 import static com.dortavik.compass.vendorcontract.ContractEventTest.activeContract;
 import static com.dortavik.compass.vendorcontract.ContractEventTest.approveUntil;
 import static com.dortavik.compass.vendorcontract.ContractEventTest.as;
-import static com.dortavik.compass.vendorcontract.ContractEventTest.create;
+import static com.dortavik.compass.vendorcontract.ContractEventTest.contract;
 import static com.dortavik.compass.vendorcontract.ContractEventTest.records;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsInAnyOrder;
@@ -39,12 +38,12 @@ class SchedulerTest extends ServiceTest {
     long now = System.currentTimeMillis();
     // expired first: a later approval at the same site would trim it, not the reverse
     String expiring = activeContract(this, "FUEL");
-    String starting = create(this, "FUEL", now + 10 * DAY);
+    String starting = contract(this, "FUEL", now + 10 * DAY);
     approveUntil(this, "FUEL", starting, "APPROVED");
-    String pending = create(this, "FUEL", now);
-    String rent = create(this, "OFFICE_RENT", now + 10 * DAY);
+    String pending = contract(this, "FUEL", now);
+    String rent = contract(this, "OFFICE_RENT", now + 10 * DAY);
     approveUntil(this, "OFFICE_RENT", rent, "APPROVED");
-    String lapsed = create(this, "OFFICE_RENT", now + 10 * DAY);
+    String lapsed = contract(this, "OFFICE_RENT", now + 10 * DAY);
     approveUntil(this, "OFFICE_RENT", lapsed, "APPROVED");
     // the days pass: two approved contracts take effect, three others ran out yesterday
     dates(starting, now - DAY, null);

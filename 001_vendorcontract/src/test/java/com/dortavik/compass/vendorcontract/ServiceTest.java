@@ -45,7 +45,7 @@ public abstract class ServiceTest {
   protected static final long DAY = 86_400_000L;
   protected static final long NOW = System.currentTimeMillis();
 
-  private static final RestTemplate REST = new RestTemplate();
+  protected static final RestTemplate REST = new RestTemplate();
   private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 
   @Autowired
