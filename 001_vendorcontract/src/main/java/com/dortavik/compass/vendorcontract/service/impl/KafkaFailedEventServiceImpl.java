@@ -21,8 +21,6 @@ public class KafkaFailedEventServiceImpl implements KafkaFailedEventService {
 
   @Autowired private KafkaFailedEventRepository kafkaFailedEventRepository;
 
-  private long failedEventCount;
-
   @Override
   public List<KafkaFailedEvent> getAllActiveEvents() {
     return kafkaFailedEventRepository.findAll();
@@ -46,7 +44,6 @@ public class KafkaFailedEventServiceImpl implements KafkaFailedEventService {
 
   @Override
   public void setFailedEventCount() {
-    failedEventCount = kafkaFailedEventRepository.count();
-    log.info("failed kafka events waiting to be sent again: {}", failedEventCount);
+    log.info("failed kafka events waiting to be sent again: {}", kafkaFailedEventRepository.count());
   }
 }
