@@ -77,8 +77,9 @@ class RentApprovalTest extends ServiceTest {
   void approvedStepByStepBecomesActiveMailingTheNextApproversThenTheCreator() throws Exception {
     String code = rent(NOW, null);
     mvc.perform(as(post("/contract/approve/" + code))).andExpect(status().isOk());
-    assertThat(awaitMail(code, "pending approval - PENDING_FINANCE_APPROVAL").get("to").toString())
-        .contains("approver@local.test");
+    Map<String, Object> pending = awaitMail(code, "pending approval - PENDING_FINANCE_APPROVAL");
+    assertThat(pending.get("to").toString()).contains("approver@local.test");
+    assertThat(pending.get("body").toString()).contains("V-A10001");
     assertThat(refusal(as(post("/contract/approve/" + code))))
         .isEqualTo("Please upload supporting document for status: PENDING_LEGAL_APPROVAL");
     view(code).andExpect(jsonPath("$.response.status").value("PENDING_FINANCE_APPROVAL"));
