@@ -42,14 +42,6 @@ public class S3ServiceImpl {
         }
     }
 
-    public void deleteFile(String key) {
-        try {
-            Files.deleteIfExists(resolve(key));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     private Path resolve(String key) {
         Path root = Paths.get(folder).toAbsolutePath().normalize();
         Path path = root.resolve(key.startsWith("/") ? key.substring(1) : key).normalize();
