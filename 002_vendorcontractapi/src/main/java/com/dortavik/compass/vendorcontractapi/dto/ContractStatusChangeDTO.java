@@ -4,6 +4,9 @@ import com.dortavik.compass.vendorcontractapi.enums.VendorContractStatus;
 
 import javax.validation.constraints.NotNull;
 
+import lombok.Data;
+
+@Data
 public class ContractStatusChangeDTO {
     /**
      * These NotNull checks take effect only when a validator is run on this object.

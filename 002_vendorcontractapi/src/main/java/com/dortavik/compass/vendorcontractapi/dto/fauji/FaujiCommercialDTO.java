@@ -59,7 +59,7 @@ public class FaujiCommercialDTO extends OuMappingDTO {
      */
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
     @DecimalMax(value = "100.00" , message = " field must be Less than or Equal To 100.00")
-    @Digits(integer = 2, fraction = 2)
+    @Digits(integer = 3, fraction = 2)
     private BigDecimal commissionPercentage;
 
     @NotNull

@@ -53,7 +53,8 @@ public class RouteDTO {
 
   @Override
   public int hashCode() {
-    return Objects.hash(origin, touchPoints, destination);
+    // Null and empty touch point lists are equal, so both hash as null.
+    return Objects.hash(origin, CollectionUtils.isEmpty(touchPoints) ? null : touchPoints, destination);
   }
 
   @Data

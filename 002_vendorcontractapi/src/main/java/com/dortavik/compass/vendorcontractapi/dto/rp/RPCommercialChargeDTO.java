@@ -32,6 +32,7 @@ public class RPCommercialChargeDTO {
   private SlabType slabType;
 
   @NotNull
+  @Builder.Default
   private SlabBillingType slabBillingType = SlabBillingType.FLAT;
 
   @NotNull

@@ -1,5 +1,7 @@
 package com.dortavik.compass.vendorcontractapi.enums.rp;
 
+import lombok.Getter;
+
 /**
  * Twenty-four components; most labels spell out the name, but ODA and FOD keep their short forms.
  */
@@ -36,6 +38,7 @@ public enum FreightComponent {
      */
     DISCOUNTS("Discounts");
 
+    @Getter
     private String displayName;
 
     FreightComponent(String displayName) {
