@@ -75,7 +75,7 @@ class ContractEventTest extends ServiceTest {
         .isEqualTo("FUEL");
     assertThat(records(PRIME, r -> r.key().equals(fauji), false)).isEmpty();
     assertThat(records(ZOOM, r -> r.key().equals("V-A10001|FAUJI"), false)).isEmpty();
-    mvc.perform(get("/contract/external-service/event").param("contractCode", fuel)
+    mvc.perform(get("/trigger/contract/external-service/event").param("contractCode", fuel)
         .header("Authorization", bearer("viewer@local.test"))).andExpect(status().isForbidden());
   }
 
@@ -98,7 +98,7 @@ class ContractEventTest extends ServiceTest {
   void contractViewGoesToTheVendorContractTopic() throws Exception {
     String fuel = activeContract(this, "FUEL");
     String reference = JsonPath.read(view(this, "FUEL", fuel), "$.response.reference");
-    mvc.perform(as(ADMIN, post("/contract/event")).param("contractCode", fuel))
+    mvc.perform(as(ADMIN, post("/trigger/contract/event")).param("contractCode", fuel))
         .andExpect(status().isOk());
     ConsumerRecord<String, String> record =
         records(VENDOR, r -> r.value().contains("\"code\":\"" + fuel + "\""), true).get(0);
@@ -124,7 +124,7 @@ class ContractEventTest extends ServiceTest {
     ReflectionTestUtils.setField(target, "vendorContractEventTopic", topic);
     KafkaFailedEvent failed;
     try {
-      mvc.perform(as(ADMIN, post("/contract/event")).param("contractCode", fuel))
+      mvc.perform(as(ADMIN, post("/trigger/contract/event")).param("contractCode", fuel))
           .andExpect(status().isOk());
       failed = awaitFailedEvent(topic, fuel, -1);
     } finally {
@@ -139,7 +139,7 @@ class ContractEventTest extends ServiceTest {
         Boolean.class, failed.getId())).isFalse();
 
     limitMessageBytes(topic, "1048588");
-    mvc.perform(as(ADMIN, post("/contract/event")).param("contractCode", fuel))
+    mvc.perform(as(ADMIN, post("/trigger/contract/event")).param("contractCode", fuel))
         .andExpect(status().isOk());
     ConsumerRecord<String, String> resent =
         records(topic, r -> r.value().equals(failed.getEventPayload()), true).get(0);
@@ -171,7 +171,7 @@ class ContractEventTest extends ServiceTest {
   // helpers, shared with SchedulerTest
 
   private void trigger(String code) throws Exception {
-    mvc.perform(as(ADMIN, get("/contract/external-service/event")).param("contractCode", code))
+    mvc.perform(as(ADMIN, get("/trigger/contract/external-service/event")).param("contractCode", code))
         .andExpect(status().isOk());
   }
 

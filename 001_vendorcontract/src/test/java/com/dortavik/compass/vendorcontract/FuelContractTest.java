@@ -54,6 +54,10 @@ class FuelContractTest extends ServiceTest {
         .andExpect(jsonPath("$.response.discountSlabs[0].value").value(1));
     assertThat(awaitMail(code, "Pending Approval").get("to").toString())
         .contains("approver@local.test");
+    mvc.perform(as("viewer@local.test", post("/contract/approve/" + code)).content("[]"))
+        .andExpect(status().isForbidden());
+    mvc.perform(as("viewer@local.test", post("/contract/reject/" + code)).content("No"))
+        .andExpect(status().isForbidden());
 
     mvc.perform(as(ADMIN, post("/contract/approve/" + code)).content("[]"))
         .andExpect(status().isOk());

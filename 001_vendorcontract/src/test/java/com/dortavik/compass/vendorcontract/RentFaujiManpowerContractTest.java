@@ -64,6 +64,13 @@ class RentFaujiManpowerContractTest extends ServiceTest {
   }
 
   @Test
+  void faujiCreationNeedsTheMakerRole() throws Exception {
+    mvc.perform(post("/contract/fauji/create").header(AUTHORIZATION, bearer("viewer@local.test"))
+        .header("expense", "FAUJI").contentType(APPLICATION_JSON).content(body("fauji")))
+        .andExpect(status().isForbidden());
+  }
+
+  @Test
   void manpowerCreate() throws Exception {
     assertCreated("HOUSEKEEPING", "CON-HK-V-A10001-\\d{3,}");
     assertCreated("SECURITY", "CON-SC-V-A10001-\\d{3,}");

@@ -69,6 +69,25 @@ class RlhBpRpContractTest extends ServiceTest {
     assertThat(jdbc.queryForObject(count, Integer.class)).isEqualTo(before);
   }
 
+  @Test
+  void sectionsARequestMayLeaveOutAreNotNeeded() throws Exception {
+    code("RLH_FEEDER");
+    ObjectNode bp = request("BP");
+    bp.remove("deliveryCommercial");
+    ObjectNode pickup = (ObjectNode) bp.get("pickupCommercial");
+    pickup.remove("exceptionalCommercialDTOS");
+    ((ObjectNode) pickup.get("baseCharge")).put("slabApplicability", "");
+    ObjectNode rp = request("RP");
+    ((ObjectNode) rp.get("commercial")).remove("exceptionalCommercialDTOS");
+    ObjectNode rlh = request("RLH_FEEDER");
+    ((ObjectNode) rlh.at("/commercialDTO/routeCommercialDTOs/0")).remove("fscCommercialDTO");
+    for (ObjectNode body : Arrays.asList(bp, rp, rlh)) {
+      String type = body.get("expenseType").asText();
+      String code = response(send(body, ADMIN).andExpect(status().isOk())).asText();
+      call(get("/contract/view/{code}/", code).header("expense", type));
+    }
+  }
+
   // ---- views ----
 
   @ParameterizedTest
@@ -149,8 +168,17 @@ class RlhBpRpContractTest extends ServiceTest {
   }
 
   private ResultActions create(String type, String user) throws Exception {
+    return send(request(type), user);
+  }
+
+  /** The request body of src/test/resources/contracts/<type>.json, running from now. */
+  private static ObjectNode request(String type) throws Exception {
     ObjectNode body = (ObjectNode) MAPPER.readTree(new ClassPathResource("contracts/" + type + ".json").getInputStream());
-    body.put("effectiveDate", NOW).put("expiryDate", NOW + 300 * 86_400_000L);
+    return body.put("effectiveDate", NOW).put("expiryDate", NOW + 300 * 86_400_000L);
+  }
+
+  private ResultActions send(ObjectNode body, String user) throws Exception {
+    String type = body.get("expenseType").asText();
     String path = type.equals("RLH_FEEDER") ? "/contract/rlh" : "/contract/" + type.toLowerCase() + "/create";
     return mvc.perform(post(path).header("Authorization", bearer(user)).header("expense", type)
         .contentType(MediaType.APPLICATION_JSON).content(body.toString()));

@@ -52,7 +52,7 @@ class SchedulerTest extends ServiceTest {
     dates(expiring, now - 3 * DAY, now - DAY);
     dates(pending, now - 3 * DAY, now - DAY);
 
-    mvc.perform(as(ADMIN, post("/activate-expire-contract"))).andExpect(status().isOk());
+    mvc.perform(as(ADMIN, post("/trigger/activate-expire-contract"))).andExpect(status().isOk());
 
     assertThat(lastMove("FUEL", starting)).isEqualTo("APPROVED>ACTIVE by system@contracts.example");
     assertThat(lastMove("OFFICE_RENT", rent)).isEqualTo("APPROVED>ACTIVE by system@contracts.example");

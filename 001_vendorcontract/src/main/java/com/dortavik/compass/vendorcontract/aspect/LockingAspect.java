@@ -8,8 +8,10 @@ import com.dortavik.compass.vendorcontract.enums.LockNamespace;
 import com.dortavik.compass.vendorcontract.utils.Expression;
 import com.dortavik.compass.vendorcontractapi.exceptions.VendorContractException;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +47,7 @@ public class LockingAspect implements Ordered {
         // where one yields three keys expect 4 locks.
         int numLocks = locksAnnotation.value().length;
         final Map<Lock, ILock> locksTaken = new HashMap<>();
+        final List<ILock> multipleLocksTaken = new ArrayList<>();
         try {
             for (Lock lockAnnotation : locksAnnotation.value()) {
                 Object lockKeyObj = Expression.compile(lockAnnotation.key()).evaluate(contextParams);
@@ -56,7 +59,7 @@ public class LockingAspect implements Ordered {
                 // A collection value means one lock per element.
                 if (lockKeyObj instanceof Collection) {
                     numLocks = numLocks + ((Collection) lockKeyObj).size() - 1;
-                    createMultipleLocks(pjp, lockAnnotation, locksTaken.values());
+                    createMultipleLocks(pjp, lockAnnotation, multipleLocksTaken);
                 } else {
                     String originalLockKey = lockKeyObj.toString();
                     // Anything other than letters, digits and underscore becomes "_", so "V-12/A"
@@ -86,7 +89,7 @@ public class LockingAspect implements Ordered {
                 }
             }
             // If any lock is missing, the method never runs.
-            if (locksTaken.size() != numLocks) {
+            if (locksTaken.size() + multipleLocksTaken.size() != numLocks) {
                 log.info("Failed to obtain all locks for request");
                 throw new VendorContractException("Failed to obtain all locks.");
             }
@@ -103,6 +106,7 @@ public class LockingAspect implements Ordered {
                     log.info("Method completed {} but will release after lease time {}", lock.getName(), lockAnnotation.leaseTime());
                 }
             });
+            multipleLocksTaken.forEach(ILock::unlock);
         }
     }
 

@@ -79,7 +79,7 @@ public class CacheFactoryImpl implements ICacheFactory {
         if (response == null) {
             log.info(" SSO Response is null for user: {}", ssoUsername);
         } else {
-            log.info(" SSO Response for user: {} is : {} {} {}", ssoUsername, response.getStatus(), response.getErrorMessage(), response.getResponse());
+            log.info(" SSO Response for user: {} is : {} {}", ssoUsername, response.getStatus(), response.getErrorMessage());
             ssoToken.add(response.getResponse());
         }
         log.info("Populated Cache Factory");
@@ -90,7 +90,7 @@ public class CacheFactoryImpl implements ICacheFactory {
 
     /**
      * The token is element 0 of the shared list. It is checked on every call and replaced when the
-     * check does not report SUCCESS. An empty list triggers a fetch.
+     * check does not report SUCCESS or gives no answer. An empty list triggers a fetch.
      */
     @Override
     public String getSsoToken() {
@@ -99,7 +99,7 @@ public class CacheFactoryImpl implements ICacheFactory {
         if (ssoTokenList != null && !ssoTokenList.isEmpty()) {
             ssoToken = ssoTokenList.get(0);
             Response<String> response = ssoService.checkUserAccessToken(ssoToken);
-            if (!Response.RequestStatus.SUCCESS.equals(response.getStatus())) {
+            if (response == null || !Response.RequestStatus.SUCCESS.equals(response.getStatus())) {
                 ssoTokenList.clear();
                 ssoSuperTokenFetcherService.resetUserSession();
                 ssoToken = ssoService.getUserAccessToken(ssoUsername, ssoPassword).getResponse();
@@ -205,7 +205,8 @@ public class CacheFactoryImpl implements ICacheFactory {
         if (!stateDTOMap.containsKey(stateCode.toUpperCase())) {
             refreshStateMaps();
         }
-        return stateDTOMap.get(stateCode.toUpperCase()).getDisplayName();
+        StateDTO stateDTO = stateDTOMap.get(stateCode.toUpperCase());
+        return stateDTO == null ? null : stateDTO.getDisplayName();
     }
 
     @Override

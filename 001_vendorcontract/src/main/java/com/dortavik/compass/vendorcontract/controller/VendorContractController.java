@@ -155,6 +155,7 @@ public class VendorContractController {
 
     @RequestMapping(value = "/approve/{contractCode}", method = RequestMethod.POST)
     @ApiImplicitParam(name = "Authorization", value = "Authorization Key", required = true, dataType = "string", paramType = "header")
+    @PreAuthorize("@vendorContractServiceImpl.checkRoleForExpenseType( #expenseType , 'EDIT' )")
     public void approve(@PathVariable(value = "contractCode") String contractCode, @RequestBody(
         required = false) List<DocumentMetaDataDTO> documentMetaDataDTOS,
         @RequestHeader("expense") ExpenseType expenseType) {
@@ -165,6 +166,7 @@ public class VendorContractController {
 
     @RequestMapping(value = "/reject/{contractCode}", method = RequestMethod.POST)
     @ApiImplicitParam(name = "Authorization", value = "Authorization Key", required = true, dataType = "string", paramType = "header")
+    @PreAuthorize("@vendorContractServiceImpl.checkRoleForExpenseType( #expenseType , 'EDIT' )")
     public void reject(@PathVariable(value = "contractCode") String contractCode, @RequestBody String rejectionReason,
         @RequestHeader("expense") ExpenseType expenseType) {
         VendorContract contract = vendorContractService.rejectContract(contractCode, rejectionReason);
@@ -192,6 +194,7 @@ public class VendorContractController {
 
     @RequestMapping(value = "fauji/create", method = RequestMethod.POST)
     @ApiImplicitParam(name = "Authorization", value = "Authorization Key", required = true, dataType = "string", paramType = "header")
+    @PreAuthorize("@vendorContractServiceImpl.checkRoleForExpenseType( #expenseType , 'MAKER' )")
     Response<String> createFaujiContract(@RequestBody @Valid FaujiContractDTO faujiContractDTO,
         @RequestHeader("expense") ExpenseType expenseType) {
         String contractCode = vendorContractService.createContract(faujiContractDTO, expenseType);

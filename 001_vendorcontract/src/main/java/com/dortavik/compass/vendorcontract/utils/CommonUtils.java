@@ -376,7 +376,8 @@ public class CommonUtils {
 
   /**
    * Unknown JSON properties are ignored, not rejected. A null or empty value returns emptyObject
-   * without parsing.
+   * without parsing. The value is read as emptyObject's class, so a collection's elements come
+   * back as plain JSON types; the overload below takes their type.
    */
   public static <T> T convertFromJsonString(String value, T emptyObject) throws IOException {
     if (StringUtils.isEmpty(value) && StringUtils.isBlank(value)) {
@@ -384,8 +385,7 @@ public class CommonUtils {
     }
     ObjectMapper objectMapper = new ObjectMapper();
     objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-    return objectMapper.readValue(value, new TypeReference<T>() {
-    });
+    return objectMapper.readValue(value, (Class<T>) emptyObject.getClass());
   }
 
   /**

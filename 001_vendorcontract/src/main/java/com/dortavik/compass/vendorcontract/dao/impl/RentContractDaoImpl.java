@@ -221,7 +221,7 @@ public class RentContractDaoImpl implements RentContractDao {
     query.setParameter("expenseType", ExpenseType.getAllRentExpenseTypes());
     query.setParameter(
         "currentTimestamp",
-        DateTime.now().withZone(Constants.IST).millisOfDay().withMinimumValue().getMillis());
+        CommonUtils.getDateTimeByLong(currentTimestamp).millisOfDay().withMinimumValue().getMillis());
     query.setParameter("dayMilliSeconds", Constants.DAY_MILLI_SECONDS);
     query.setParameter("escalation_threshold", Constants.ESCALATION_THRESHOLD_DAYS);
     query.setMaxResults(size);
@@ -264,7 +264,7 @@ public class RentContractDaoImpl implements RentContractDao {
     Query mappingQuery = session.createQuery(sql.toString());
     mappingQuery.setParameter("vendorContractCode", vendorContract);
     List<VendorContractMapping> mappings = mappingQuery.getResultList();
-    if (CollectionUtils.isNotEmpty(mappings)) {
+    if (contractNotificationHelperDTO != null && CollectionUtils.isNotEmpty(mappings)) {
       setMappingForNotitification(Arrays.asList(contractNotificationHelperDTO), mappings);
     }
     return contractNotificationHelperDTO;

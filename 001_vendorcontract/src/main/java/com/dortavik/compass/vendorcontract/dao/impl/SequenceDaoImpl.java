@@ -27,6 +27,10 @@ public class SequenceDaoImpl implements SequenceDao {
   public int getAndUpdateNextSequence(String entityType, String entityKey) {
     int sequenceCount = 0;
     Session session = (Session) entityManager.getDelegate();
+    // A new key's row is made here first, so concurrent first callers wait on its lock too.
+    session.createNativeQuery("insert into sequence (entity_type, entity_key, count) values "
+        + "(:entityType, :entityKey, 1) on duplicate key update count = count")
+        .setParameter("entityType", entityType).setParameter("entityKey", entityKey).executeUpdate();
     Query query = session.createQuery(
         "from Sequence s where s.entityType = :entityType and s.entityKey = :entityKey");
     query.setParameter("entityType", entityType);

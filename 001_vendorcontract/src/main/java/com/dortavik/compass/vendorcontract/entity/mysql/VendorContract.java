@@ -87,6 +87,7 @@ public class VendorContract extends BaseAuditableEntity {
 
   @OneToMany(mappedBy = "vendorContract", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
   @Where(clause = "is_active = 1")
+  @Builder.Default
   private List<VendorContractMapping> vendorContractMappingList = new ArrayList<>(0);
 
   @OneToOne(mappedBy = "vendorContract", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
@@ -95,6 +96,7 @@ public class VendorContract extends BaseAuditableEntity {
 
   @OneToMany(mappedBy = "vendorContract", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
   @Where(clause = "is_active = 1")
+  @Builder.Default
   private List<OuContractMapping> ouContractMappingList = new ArrayList<>(0);
 
   @OneToOne(mappedBy = "vendorContract", fetch = FetchType.LAZY, cascade = CascadeType.ALL)

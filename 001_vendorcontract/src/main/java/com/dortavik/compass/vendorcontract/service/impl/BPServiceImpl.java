@@ -267,7 +267,8 @@ public class BPServiceImpl implements ExpenseService {
       dto.setChargeType(commercial.getChargeType());
       dto.setWeightType(commercial.getWeightType());
       dto.setServiceRequestType(commercial.getServiceRequestType());
-      dto.setSlabApplicability(commercial.getSlabApplicability().name());
+      dto.setSlabApplicability(commercial.getSlabApplicability() == null ? null
+          : commercial.getSlabApplicability().name());
       dto.setSlabType(commercial.getSlabType());
       dto.setSlabBillingType(commercial.getSlabBillingType());
       dto.setSlabDTOS(createSlabDTO(commercial.getBpSlabs()));
@@ -305,7 +306,8 @@ public class BPServiceImpl implements ExpenseService {
     dto.setWeightType(commercial.getWeightType());
     dto.setChargeType(commercial.getChargeType());
     dto.setServiceRequestType(commercial.getServiceRequestType());
-    dto.setSlabApplicability(commercial.getSlabApplicability().name());
+    dto.setSlabApplicability(commercial.getSlabApplicability() == null ? null
+        : commercial.getSlabApplicability().name());
     dto.setSlabType(commercial.getSlabType());
     dto.setSlabBillingType(commercial.getSlabBillingType());
     dto.setCutOffFloor(commercial.getBpFloorCharge().getCutOffFloor());
@@ -317,7 +319,8 @@ public class BPServiceImpl implements ExpenseService {
   private BPCommercialChargeDTO convertToCommercialDTO(BPContractCommercial commercial) {
     return BPCommercialChargeDTO.builder().weightType(commercial.getWeightType())
         .chargeType(commercial.getChargeType()).serviceRequestType(commercial.getServiceRequestType())
-        .slabApplicability(commercial.getSlabApplicability().name()).slabType(commercial.getSlabType())
+        .slabApplicability(commercial.getSlabApplicability() == null ? null
+            : commercial.getSlabApplicability().name()).slabType(commercial.getSlabType())
         .slabBillingType(commercial.getSlabBillingType()).slabDTOS(createSlabDTO(commercial.getBpSlabs())).build();
   }
 
@@ -334,7 +337,8 @@ public class BPServiceImpl implements ExpenseService {
       dto.setChargeType(commercial.getChargeType());
       dto.setWeightType(commercial.getWeightType());
       dto.setServiceRequestType(commercial.getServiceRequestType());
-      dto.setSlabApplicability(commercial.getSlabApplicability().name());
+      dto.setSlabApplicability(commercial.getSlabApplicability() == null ? null
+          : commercial.getSlabApplicability().name());
       dto.setSlabType(commercial.getSlabType());
       dto.setSlabBillingType(commercial.getSlabBillingType());
       dto.setSlabDTOS(createSlabDTO(commercial.getBpSlabs()));
@@ -603,10 +607,14 @@ public class BPServiceImpl implements ExpenseService {
 
   private void validateExceptionalCommercials(BPContractCommercialDTO exceptionalCommercials,
       ServiceRequestType serviceType) {
+    // A section left out has nothing to check.
+    if (exceptionalCommercials == null) {
+      return;
+    }
     // Duplicates are checked within each exceptional commercial type only. The same client and pin
     // codes may appear once under BASE and again under MIDDLE_MILE.
     Map<CommercialType, List<BPExceptionalCommercialDTO>> pickupExceptionalMap =
-        exceptionalCommercials.getExceptionalCommercialDTOS().stream()
+        CommonUtils.getNullSafeSet(exceptionalCommercials.getExceptionalCommercialDTOS()).stream()
             .collect(Collectors.groupingBy(BPExceptionalCommercialDTO::getExceptionalCommercialType));
     pickupExceptionalMap.forEach((commercialType, bpExceptionalCommercialDTOS) -> {
       Set<String> uniqueKeys = new HashSet<>();

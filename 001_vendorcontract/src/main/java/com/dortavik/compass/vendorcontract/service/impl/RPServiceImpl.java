@@ -476,7 +476,7 @@ public class RPServiceImpl implements ExpenseService {
   private void validateExceptionalCommercials(RPContractCommercialDTO exceptionalCommercials) {
     Set<String> uniqueKeys = new HashSet<>();
     Set<RPExceptionalCommercialDTO> rpExceptionalCommercialDTOS =
-        exceptionalCommercials.getExceptionalCommercialDTOS();
+        CommonUtils.getNullSafeSet(exceptionalCommercials.getExceptionalCommercialDTOS());
     rpExceptionalCommercialDTOS.forEach(exceptionalCommercialDTO -> {
       // The key uses the lists' toString, so order matters. "PIN_CODE:[A, B]:[]" and "PIN_CODE:[B,
       // A]:[]" count as different, and only exact repeats are rejected.

@@ -157,7 +157,8 @@ public class RentServiceImpl implements ExpenseService {
     // check.
     if ((ExpenseType.OFFICE_RENT.equals(rentContractDTO.getExpenseType()) ||
       ExpenseType.PARKING_RENT.equals(rentContractDTO.getExpenseType()))
-      && (rentContractDTO.getRentContractProfileDTO().getPropertyArea().compareTo(BigDecimal.ZERO) <= 0))
+      && (rentContractDTO.getRentContractProfileDTO().getPropertyArea() == null
+      || rentContractDTO.getRentContractProfileDTO().getPropertyArea().compareTo(BigDecimal.ZERO) <= 0))
       throw new VendorContractException("Property area should be greater than zero");
 
     // Pincode and first address line are mandatory. The second line is optional.

@@ -387,12 +387,18 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
         break;
       case CHARGE_PER_KM:
         RlhFeederRouteCommercialDTO.RouteKmChargeCommercial kmChargeCommercial = routeCommercialDTO.getKmChargeCommercial();
+        if (CommonUtils.isNull(kmChargeCommercial)) {
+          throw new VendorContractException("Missing km charge commercial for Charge Per Km");
+        }
         doValidateBaseKmCommercials(kmChargeCommercial.getChargeType(), kmChargeCommercial.getTotalKm(),
             kmChargeCommercial.getCharges(),
             kmChargeCommercial.getSlabs(), kmChargeCommercial.getAdditionalChargePerKm());
         break;
       case CHARGE_PER_KG:
         RlhFeederRouteCommercialDTO.RouteWeightChargeCommercial weightChargeCommercialDTO = routeCommercialDTO.getWeightChargeCommercial();
+        if (CommonUtils.isNull(weightChargeCommercialDTO)) {
+          throw new VendorContractException("Missing weight charge commercial for Charge Per Kg");
+        }
         doValidateWeightBaseCommercials(weightChargeCommercialDTO.getWeightType(), weightChargeCommercialDTO.getSlabType(),
             weightChargeCommercialDTO.getChargeType(), weightChargeCommercialDTO.getSlabs());
         break;
@@ -714,6 +720,10 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
 
   private RlhFeederFscCommercial convertFscCommercial(RlhFeederFscCommercialDTO fscCommercialDTO,
       RlhFeederRouteCommercial routeCommercial) {
+    // A route's FSC block is optional.
+    if (fscCommercialDTO == null) {
+      return null;
+    }
     // The same FSC mapping is shared by the route-level and profile-level variants, which differ
     // only in the owner they link back to.
     RlhFeederFscCommercial fscCommercial = convertFscCommercial(fscCommercialDTO);
@@ -831,7 +841,9 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
     routeCommercialDTO.setChargeBasis(routeCommercial.getRouteChargeBasis());
     routeCommercialDTO.setKmChargeCommercial(routeCommercial.getKmChargeCommercial());
     routeCommercialDTO.setWeightChargeCommercial(routeCommercial.getWeightChargeCommercial());
-    routeCommercialDTO.setFscCommercialDTO(convertFscCommercial(routeCommercial.getFscCommercial()));
+    if (routeCommercial.getFscCommercial() != null) {
+      routeCommercialDTO.setFscCommercialDTO(convertFscCommercial(routeCommercial.getFscCommercial()));
+    }
     return routeCommercialDTO;
   }
 

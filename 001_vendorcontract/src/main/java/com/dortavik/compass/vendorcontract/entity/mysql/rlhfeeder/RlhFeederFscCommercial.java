@@ -33,14 +33,14 @@ import lombok.Setter;
 import lombok.ToString;
 
 /**
- * Equality and hash code compare every field plus the superclass's, including both lazy
- * associations. toString leaves out only contractProfile.
+ * Equality and hash code compare every field plus the superclass's, but not the two lazy
+ * associations, which lead back here. toString leaves out only contractProfile.
  */
 @Getter
 @Setter
 @Entity
 @Table(name = "rlh_feeder_fsc_commercial")
-@EqualsAndHashCode(callSuper = true)
+@EqualsAndHashCode(callSuper = true, exclude = {"contractProfile", "routeCommercial"})
 @ToString(exclude = "contractProfile")
 public class RlhFeederFscCommercial extends BaseAuditableEntity {
 
@@ -123,17 +123,16 @@ public class RlhFeederFscCommercial extends BaseAuditableEntity {
 
 
   /**
-   * CascadeType.ALL carries persist, merge and remove from this row through to the linked contract
-   * profile.
+   * Persist and merge, but not remove, carry from this row through to the linked contract profile.
    */
-  @OneToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+  @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "contract_profile_id")
   private RlhFeederContractProfile contractProfile;
 
   /**
    * The same cascading applies to the linked route commercial.
    */
-  @OneToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+  @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "route_commercial_id")
   private RlhFeederRouteCommercial routeCommercial;
 }

@@ -31,7 +31,7 @@ import lombok.ToString;
 @Entity
 @Table(name = "rlh_feeder_km_commercial")
 @Data
-@EqualsAndHashCode(callSuper = true)
+@EqualsAndHashCode(callSuper = true, exclude = "contractProfile")
 @ToString(exclude = "contractProfile")
 public class RlhFeederKmCommercial extends BaseAuditableEntity {
 
@@ -60,9 +60,9 @@ public class RlhFeederKmCommercial extends BaseAuditableEntity {
   private BigDecimal additionalChargePerKm;
 
   /**
-   * Every entity operation, including remove, cascades to the profile.
+   * Every entity operation but remove cascades to the profile.
    */
-  @ManyToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+  @ManyToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "contract_profile_id")
   private RlhFeederContractProfile contractProfile;
 

@@ -35,7 +35,7 @@ import org.hibernate.annotations.Where;
 @Entity
 @Table(name = "rlh_feeder_route_commercial")
 @Data
-@EqualsAndHashCode(callSuper = true)
+@EqualsAndHashCode(callSuper = true, exclude = "contractProfile")
 @ToString(exclude = {"rlhFeederRoute", "contractProfile"})
 public class RlhFeederRouteCommercial extends BaseAuditableEntity {
 
@@ -74,8 +74,8 @@ public class RlhFeederRouteCommercial extends BaseAuditableEntity {
   @Column(name = "minimum_trips")
   private Integer minimumTrips;
 
-  // Every entity operation, including remove, cascades to the profile.
-  @ManyToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+  // Every entity operation but remove cascades to the profile.
+  @ManyToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "contract_profile_id")
   private RlhFeederContractProfile contractProfile;
 

@@ -35,7 +35,7 @@ import lombok.ToString;
 @Getter
 @Setter
 @ToString(exclude = "contractProfile")
-@EqualsAndHashCode(callSuper = true)
+@EqualsAndHashCode(callSuper = true, exclude = "contractProfile")
 public class RlhFeederWeightCommercial extends BaseAuditableEntity {
 
   /**
@@ -62,7 +62,7 @@ public class RlhFeederWeightCommercial extends BaseAuditableEntity {
   @Convert(converter = CommercialSlabDTOConverter.class)
   private List<CommercialSlabDTO> slabs = new ArrayList<>(0);
 
-  @OneToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+  @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "contract_profile_id")
   private RlhFeederContractProfile contractProfile;
 

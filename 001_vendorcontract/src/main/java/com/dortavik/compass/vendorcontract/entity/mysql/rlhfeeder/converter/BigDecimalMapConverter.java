@@ -2,6 +2,7 @@ package com.dortavik.compass.vendorcontract.entity.mysql.rlhfeeder.converter;
 
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontractapi.exceptions.VendorContractException;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -38,7 +39,8 @@ public class BigDecimalMapConverter implements AttributeConverter<Map<String, Bi
         // A parse failure is logged with the raw column text and rethrown, so a bad row fails the
         // entity load instead of yielding an empty map.
         try {
-            return CommonUtils.convertFromJsonString(s, slabs);
+            return CommonUtils.convertFromJsonString(s, new TypeReference<Map<String, BigDecimal>>() {
+            }, slabs);
         } catch (Exception e) {
             log.error("Unable to parse slabs {}. Error - {}", s, e);
             throw new VendorContractException("Unable to parse slabs");

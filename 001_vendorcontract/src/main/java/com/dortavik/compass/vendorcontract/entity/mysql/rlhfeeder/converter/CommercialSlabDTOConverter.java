@@ -3,6 +3,7 @@ package com.dortavik.compass.vendorcontract.entity.mysql.rlhfeeder.converter;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontractapi.dto.CommercialSlabDTO;
 import com.dortavik.compass.vendorcontractapi.exceptions.VendorContractException;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,8 @@ public class CommercialSlabDTOConverter implements AttributeConverter<List<Comme
         // A malformed value is logged raw and fails the load with VendorContractException instead
         // of producing an empty list.
         try {
-            return CommonUtils.convertFromJsonString(s, slabs);
+            return CommonUtils.convertFromJsonString(s, new TypeReference<List<CommercialSlabDTO>>() {
+            }, slabs);
         } catch (Exception e) {
             log.error("Unable to parse slabs {}. Error - {}", s, e);
             throw new VendorContractException("Unable to parse slabs");

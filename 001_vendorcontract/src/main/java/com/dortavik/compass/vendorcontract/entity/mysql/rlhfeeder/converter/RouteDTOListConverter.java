@@ -3,6 +3,7 @@ package com.dortavik.compass.vendorcontract.entity.mysql.rlhfeeder.converter;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontractapi.dto.rlhfeeder.RouteDTO;
 import com.dortavik.compass.vendorcontractapi.exceptions.VendorContractException;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,8 @@ public class RouteDTOListConverter implements AttributeConverter<List<RouteDTO>,
         try {
             // Parse errors are logged with the raw value and rethrown as VendorContractException,
             // which fails the entity load.
-            return CommonUtils.convertFromJsonString(s, routes);
+            return CommonUtils.convertFromJsonString(s, new TypeReference<List<RouteDTO>>() {
+            }, routes);
         } catch (Exception e) {
             log.error("Unable to parse routeDTOs {}. Error - {}", s, e);
             throw new VendorContractException("Unable to parse routeDTOs");
