@@ -125,14 +125,16 @@ public class RlhFeederFscCommercial extends BaseAuditableEntity {
   /**
    * Persist and merge, but not remove, carry from this row through to the linked contract profile.
    */
-  @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+  @OneToOne(fetch = FetchType.LAZY,
+      cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "contract_profile_id")
   private RlhFeederContractProfile contractProfile;
 
   /**
    * The same cascading applies to the linked route commercial.
    */
-  @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+  @OneToOne(fetch = FetchType.LAZY,
+      cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "route_commercial_id")
   private RlhFeederRouteCommercial routeCommercial;
 }

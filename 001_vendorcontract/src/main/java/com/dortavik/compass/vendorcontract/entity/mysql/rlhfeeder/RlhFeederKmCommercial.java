@@ -62,7 +62,8 @@ public class RlhFeederKmCommercial extends BaseAuditableEntity {
   /**
    * Every entity operation but remove cascades to the profile.
    */
-  @ManyToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+  @ManyToOne(fetch = FetchType.LAZY,
+      cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "contract_profile_id")
   private RlhFeederContractProfile contractProfile;
 

@@ -62,7 +62,8 @@ public class RlhFeederWeightCommercial extends BaseAuditableEntity {
   @Convert(converter = CommercialSlabDTOConverter.class)
   private List<CommercialSlabDTO> slabs = new ArrayList<>(0);
 
-  @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
+  @OneToOne(fetch = FetchType.LAZY,
+      cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
   @JoinColumn(name = "contract_profile_id")
   private RlhFeederContractProfile contractProfile;
 
