@@ -54,7 +54,7 @@ public class VendorContractLiteDTO {
 	public VendorContractLiteDTO(Long contractId, String contractCode, ExpenseType expenseType,
 								 VendorContractStatus status, Long effectiveDate, Long expiryDate,
 								 String vendorCode, String vendorName, String parentCode, String reference,
-								 String ou, String type, LineOfBusiness lineOfBusinessId) {
+								 String ouCode, String ouType, LineOfBusiness lineOfBusiness) {
 
 		this.contractId = contractId;
 		this.contractCode = contractCode;
@@ -74,8 +74,8 @@ public class VendorContractLiteDTO {
 					.build());
 
 		this.ouDetails = new ArrayList<>();
-		if(!StringUtils.isEmpty(ou))
-			this.ouDetails.add(OUDetailsDTO.builder().ouCode(ou).ouType(type).lineOfBusiness(lineOfBusinessId).build());
+		if(!StringUtils.isEmpty(ouCode))
+			this.ouDetails.add(OUDetailsDTO.builder().ouCode(ouCode).ouType(ouType).lineOfBusiness(lineOfBusiness).build());
 	}
 
 

@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.bp;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 
 import javax.validation.Valid;
@@ -26,6 +27,6 @@ public class BPContractDTO extends VendorContractDTO {
   public String getReference() {
     // Vendor code and OU code joined by a hyphen, e.g. "V1-OU2"; a null profile or null OU details
     // throw NullPointerException.
-    return this.contractProfileDTO.getVendorCode() + "-" + this.contractProfileDTO.getOuDetails().getOuCode();
+    return this.contractProfileDTO.getVendorCode() + Constants.DASH + this.contractProfileDTO.getOuDetails().getOuCode();
   }
 }

@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.bp;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.OUDetailsDTO;
 import com.dortavik.compass.vendorcontractapi.enums.BillingCycle;
 import com.dortavik.compass.vendorcontractapi.enums.bp.MGPeriod;
@@ -26,7 +27,7 @@ import lombok.NoArgsConstructor;
 public class BPContractProfileDTO {
 
   @NotNull
-  @Pattern(regexp = "V-[A-Z][0-9]{5}", message = "Invalid Vendor Code")
+  @Pattern(regexp = "V-[A-Z][0-9]{5}", message = Constants.VENDOR_CODE_INVALID_ERROR_MESSAGE)
   private String vendorCode;
 
   private String vendorName;
@@ -36,12 +37,12 @@ public class BPContractProfileDTO {
    * here checks that it matches vendorCode.
    */
   @NotNull
-  @Pattern(regexp = "V-[A-Z][0-9]{5}-S-[a-zA-Z0-9]{4}", message = "Invalid Site Code")
+  @Pattern(regexp = "V-[A-Z][0-9]{5}-S-[a-zA-Z0-9]{4}", message = Constants.SITE_CODE_INVALID_ERROR_MESSAGE)
   private String siteCode;
 
   @NotNull
-  @Min(value = 1, message = " field must be greater than 1")
-  @Max(value = 5000, message = " field must be Less than or Equal To 5000")
+  @Min(value = 1, message = Constants.FIELD_MIN_VALUE_ERROR_MESSAGE + "1")
+  @Max(value = 5000, message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "5000")
   private Long creditPeriod;
 
   @NotNull
@@ -66,8 +67,8 @@ public class BPContractProfileDTO {
      * Accepts 1.00 through 9999999999.00 inclusive.
      */
     @NotNull
-    @DecimalMin(value = "1.00", message = " field must be greater than 0.00")
-    @DecimalMax(value = "9999999999.00", message = " field must be Less than or Equal To 9999999999.00")
+    @DecimalMin(value = "1.00", message = Constants.FIELD_MIN_VALUE_ERROR_MESSAGE + "0.00")
+    @DecimalMax(value = "9999999999.00", message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
     private BigDecimal mgAmount;
 
     @NotNull

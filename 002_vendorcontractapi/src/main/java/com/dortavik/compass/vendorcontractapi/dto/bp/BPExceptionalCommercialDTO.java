@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.bp;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.ExceptionalGroupType;
 import com.dortavik.compass.vendorcontractapi.enums.bp.CommercialType;
 
@@ -35,7 +36,7 @@ public class BPExceptionalCommercialDTO extends BPCommercialChargeDTO {
       case CLIENT_PIN_CODE:
         // Both lists are read at the same index, so i must be in range for each. For example, "C1"
         // and "110001" give "C1:110001".
-        return clientCodes.get(i) + ":" + pinCodes.get(i);
+        return clientCodes.get(i) + Constants.COLON + pinCodes.get(i);
       default:
         return null;
     }

@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.bp;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.ODAType;
 import com.dortavik.compass.vendorcontractapi.enums.rp.Duration;
 
@@ -28,12 +29,12 @@ public class BPODAChargeDTO extends BPCommercialChargeDTO {
 	/**
 	 * Null passes both bounds; a set value must lie within 1.00 to 9999999999.00 inclusive.
 	 */
-	@DecimalMin(value = "1.00", message = " field must be greater than 0.00")
-	@DecimalMax(value = "9999999999.00", message = " field must be Less than or Equal To 9999999999.00")
+	@DecimalMin(value = "1.00", message = Constants.FIELD_MIN_VALUE_ERROR_MESSAGE + "0.00")
+	@DecimalMax(value = "9999999999.00", message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
 	private BigDecimal minimumRate;
 
-	@DecimalMin(value = "1.00", message = " field must be greater than 0.00")
-	@DecimalMax(value = "9999999999.00", message = " field must be Less than or Equal To 9999999999.00")
+	@DecimalMin(value = "1.00", message = Constants.FIELD_MIN_VALUE_ERROR_MESSAGE + "0.00")
+	@DecimalMax(value = "9999999999.00", message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
 	private BigDecimal maximumRate;
 
 	private Integer maxAllowedRunsPerDuration;

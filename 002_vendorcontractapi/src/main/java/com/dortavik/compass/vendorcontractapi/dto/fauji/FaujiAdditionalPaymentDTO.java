@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.fauji;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.fauji.FaujiChargeApplicability;
 import com.dortavik.compass.vendorcontractapi.enums.fauji.FaujiChargeType;
 
@@ -30,7 +31,7 @@ public class FaujiAdditionalPaymentDTO {
      */
     @NotNull
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
-    @DecimalMax(value = "9999999999.00" , message = " field must be Less than or Equal To 9999999999.00")
+    @DecimalMax(value = "9999999999.00" , message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
     @Digits(integer = 10, fraction = 2)
     private BigDecimal chargeAmount;
 
@@ -47,7 +48,7 @@ public class FaujiAdditionalPaymentDTO {
      * Optional: null skips all three checks, whatever commissionApplicability holds.
      */
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
-    @DecimalMax(value = "100.00" , message = " field must be Less than or Equal To 100.00")
+    @DecimalMax(value = "100.00" , message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "100.00")
     @Digits(integer = 3, fraction = 2)
     private BigDecimal commissionPercentage;
 }

@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.fauji;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.OuMappingDTO;
 import com.dortavik.compass.vendorcontractapi.enums.fauji.InputType;
 
@@ -33,24 +34,24 @@ public class FaujiCommercialDTO extends OuMappingDTO {
      */
     @NotNull
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
-    @DecimalMax(value = "9999999999.00" , message = " field must be Less than or Equal To 9999999999.00")
+    @DecimalMax(value = "9999999999.00" , message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
     private BigDecimal costPerLabour;
 
     @NotNull
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
-    @DecimalMax(value = "9999999999.00" , message = " field must be Less than or Equal To 9999999999.00")
+    @DecimalMax(value = "9999999999.00" , message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
     @Digits(integer = 10, fraction = 2)
     private BigDecimal cargoHandlingCharges;
 
     @NotNull
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
-    @DecimalMax(value = "9999999999.00" , message = " field must be Less than or Equal To 9999999999.00")
+    @DecimalMax(value = "9999999999.00" , message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
     @Digits(integer = 10, fraction = 2)
     private BigDecimal productivity;
 
     @NotNull
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
-    @DecimalMax(value = "9999999999.00" , message = " field must be Less than or Equal To 9999999999.00")
+    @DecimalMax(value = "9999999999.00" , message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
     @Digits(integer = 10, fraction = 2)
     private BigDecimal minimumGuarantee;
 
@@ -58,7 +59,7 @@ public class FaujiCommercialDTO extends OuMappingDTO {
      * Null is accepted; nothing here ties this value to commissionApplicable.
      */
     @DecimalMin(value = "0.00" , message = " field must be greater than or Equal to ZERO")
-    @DecimalMax(value = "100.00" , message = " field must be Less than or Equal To 100.00")
+    @DecimalMax(value = "100.00" , message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "100.00")
     @Digits(integer = 3, fraction = 2)
     private BigDecimal commissionPercentage;
 

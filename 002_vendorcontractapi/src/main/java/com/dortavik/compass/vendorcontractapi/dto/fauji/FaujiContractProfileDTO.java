@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.fauji;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.BillingCycle;
 
 import javax.validation.constraints.NotNull;
@@ -29,7 +30,7 @@ public class FaujiContractProfileDTO {
      * The whole string must match, e.g. "V-A12345"; "V-a12345" or "V-A1234" fail.
      */
     @NotNull
-    @Pattern(regexp="V-[A-Z][0-9]{5}", message = "Invalid Vendor Code")
+    @Pattern(regexp="V-[A-Z][0-9]{5}", message = Constants.VENDOR_CODE_INVALID_ERROR_MESSAGE)
     private String vendorCode;
 
     private String vendorName;

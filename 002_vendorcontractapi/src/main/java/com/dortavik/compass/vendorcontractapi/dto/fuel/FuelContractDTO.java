@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.fuel;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.CommercialSlabDTO;
 import com.dortavik.compass.vendorcontractapi.dto.OUDetailsDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
@@ -30,7 +31,7 @@ public class FuelContractDTO extends VendorContractDTO {
    * Pattern passes null, so NotNull is what rejects it.
    */
   @NotNull
-  @Pattern(regexp = "V-[A-Z][0-9]{5}", message = "Invalid Vendor Code")
+  @Pattern(regexp = "V-[A-Z][0-9]{5}", message = Constants.VENDOR_CODE_INVALID_ERROR_MESSAGE)
   private String vendorCode;
 
   private String vendorName;
@@ -42,7 +43,7 @@ public class FuelContractDTO extends VendorContractDTO {
    * V-A12345-S-x9Z0.
    */
   @NotNull
-  @Pattern(regexp = "V-[A-Z][0-9]{5}-S-[a-zA-Z0-9]{4}", message = "Invalid Site Code")
+  @Pattern(regexp = "V-[A-Z][0-9]{5}-S-[a-zA-Z0-9]{4}", message = Constants.SITE_CODE_INVALID_ERROR_MESSAGE)
   private String siteCode;
 
   private List<OUDetailsDTO> ouDetails;
@@ -53,8 +54,8 @@ public class FuelContractDTO extends VendorContractDTO {
    * Accepts 1 to 5000 inclusive; zero or a negative value fails Min.
    */
   @NotNull
-  @Min(value = 1L, message = " field must be greater than  ZERO")
-  @Max(value = 5000L, message = " field must be Less than or Equal To  5000")
+  @Min(value = 1L, message = Constants.FIELD_MIN_VALUE_ERROR_MESSAGE + " ZERO")
+  @Max(value = 5000L, message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + " 5000")
   private Long creditPeriod;
 
   @NotNull private FuelCriteria discountBasis;

@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.manpower;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.BillingCycle;
 
 import javax.validation.constraints.NotNull;
@@ -16,7 +17,7 @@ import lombok.Setter;
 @AllArgsConstructor
 public class ManpowerContractProfileDTO {
 
-  @Pattern(regexp = "V-[A-Z][0-9]{5}", message = "Invalid Vendor Code")
+  @Pattern(regexp = "V-[A-Z][0-9]{5}", message = Constants.VENDOR_CODE_INVALID_ERROR_MESSAGE)
   @NotNull
   private String vendorCode;
 

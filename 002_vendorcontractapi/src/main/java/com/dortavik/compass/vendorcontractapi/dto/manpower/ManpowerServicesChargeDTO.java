@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.manpower;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.ManpowerChargeType;
 
 import java.math.BigDecimal;
@@ -29,7 +30,7 @@ public class ManpowerServicesChargeDTO {
    */
   @NotNull
   @DecimalMin(value = "0.00", message = " field must be greater than or Equal to ZERO")
-  @DecimalMax(value = "9999999999.00", message = " field must be Less than or Equal To 9999999999.00")
+  @DecimalMax(value = "9999999999.00", message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "9999999999.00")
   @Digits(integer = 10, fraction = 2)
   private BigDecimal chargeAmount;
 }

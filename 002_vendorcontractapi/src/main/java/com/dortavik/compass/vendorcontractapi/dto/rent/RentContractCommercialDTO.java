@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.rent;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.BillingCycle;
 
 import java.math.BigDecimal;
@@ -29,7 +30,7 @@ public class RentContractCommercialDTO {
   /**
    * Day of month from 1 to 31 inclusive. It is required even though billingCycle is not.
    */
-  @NotNull(message = "Field cannot be null")
+  @NotNull(message = Constants.NULL_MESSAGE)
   @Max(value = 31)
   @Min(value = 1)
   private Long paymentDay;

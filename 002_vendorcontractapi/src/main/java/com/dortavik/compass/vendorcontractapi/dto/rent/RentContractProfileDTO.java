@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.rent;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.LineOfBusiness;
 import com.dortavik.vms.dtos.AddressDTO;
 
@@ -22,10 +23,10 @@ import lombok.Setter;
 @AllArgsConstructor
 public class RentContractProfileDTO {
 
-  @NotNull(message = "Field cannot be null")
+  @NotNull(message = Constants.NULL_MESSAGE)
   private LineOfBusiness lineOfBusiness;
 
-  @NotNull(message = "Field cannot be null")
+  @NotNull(message = Constants.NULL_MESSAGE)
   private String ouCode;
 
   private String ouType;

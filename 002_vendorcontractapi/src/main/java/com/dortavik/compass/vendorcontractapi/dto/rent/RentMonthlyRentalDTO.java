@@ -2,6 +2,7 @@ package com.dortavik.compass.vendorcontractapi.dto.rent;
 
 import com.dortavik.compass.vendorcontractapi.annotations.BillingComponent;
 import com.dortavik.compass.vendorcontractapi.annotations.UniqueKeyGetter;
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -26,14 +27,14 @@ import lombok.experimental.FieldDefaults;
 public class RentMonthlyRentalDTO {
 
 	@NotNull
-	@Pattern(regexp = "V-[A-Z][0-9]{5}", message = "Invalid Vendor Code")
+	@Pattern(regexp = "V-[A-Z][0-9]{5}", message = Constants.VENDOR_CODE_INVALID_ERROR_MESSAGE)
 	String vendorCode;
 
 	String vendorName;
 
 	String parentName;
 
-	@NotNull(message = "Field cannot be null")
+	@NotNull(message = Constants.NULL_MESSAGE)
 	BigDecimal monthlyRent;
 
 	List<RentChargeDTO> otherCharges;

@@ -25,25 +25,24 @@ public class RouteDTO {
     }
     RouteDTO routeDTO = (RouteDTO) o;
     return Objects.equals(origin, routeDTO.origin) && checkTouchPoint(
-        ((RouteDTO) o).getTouchPoints()) && Objects
+        routeDTO.getTouchPoints()) && Objects
         .equals(destination, routeDTO.destination);
   }
 
   // Null and empty touch point lists count as equal; otherwise nodes are compared in order.
-  private boolean checkTouchPoint(List<RouteNodeDTO> oList) {
-    if (CollectionUtils.isEmpty(oList)) {
+  private boolean checkTouchPoint(List<RouteNodeDTO> otherTouchPoints) {
+    if (CollectionUtils.isEmpty(otherTouchPoints)) {
       return CollectionUtils.isEmpty(this.touchPoints);
     }
     if(CollectionUtils.isEmpty(this.touchPoints)){
       return false;
     }
-    if(this.touchPoints.size()!=oList.size()){
+    if(this.touchPoints.size()!=otherTouchPoints.size()){
       return false;
     }
 
     for(int i=0;i<this.touchPoints.size();i++){
-      boolean flag = this.touchPoints.get(i).equals(oList.get(i));
-      if(flag==false){
+      if(!this.touchPoints.get(i).equals(otherTouchPoints.get(i))){
         return false;
       }
     }

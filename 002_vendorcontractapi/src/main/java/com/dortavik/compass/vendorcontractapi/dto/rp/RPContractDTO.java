@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.rp;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 
 import javax.validation.Valid;
@@ -26,7 +27,7 @@ public class RPContractDTO extends VendorContractDTO {
     public String getReference() {
         // Throws NullPointerException if the profile or its OU details is null, since only the
         // profile field is marked @NotNull.
-        return contractProfileDTO.getVendorCode() + "-" + contractProfileDTO.getOuDetails().getOuCode();
+        return contractProfileDTO.getVendorCode() + Constants.DASH + contractProfileDTO.getOuDetails().getOuCode();
     }
 
 }

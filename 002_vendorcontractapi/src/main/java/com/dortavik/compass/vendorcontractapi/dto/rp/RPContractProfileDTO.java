@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.rp;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.OUDetailsDTO;
 import com.dortavik.compass.vendorcontractapi.enums.BillingCycle;
 
@@ -24,7 +25,7 @@ public class RPContractProfileDTO {
      * One uppercase letter then exactly five digits, for example V-A12345.
      */
     @NotNull
-    @Pattern(regexp = "V-[A-Z][0-9]{5}", message = "Invalid Vendor Code")
+    @Pattern(regexp = "V-[A-Z][0-9]{5}", message = Constants.VENDOR_CODE_INVALID_ERROR_MESSAGE)
     private String vendorCode;
 
     private String vendorName;
@@ -34,15 +35,15 @@ public class RPContractProfileDTO {
      * V-A12345-S-ab12.
      */
     @NotNull
-    @Pattern(regexp = "V-[A-Z][0-9]{5}-S-[a-zA-Z0-9]{4}", message = "Invalid Site Code")
+    @Pattern(regexp = "V-[A-Z][0-9]{5}-S-[a-zA-Z0-9]{4}", message = Constants.SITE_CODE_INVALID_ERROR_MESSAGE)
     private String siteCode;
 
     /**
      * Accepted range is 1 to 5000, both inclusive.
      */
     @NotNull
-    @Min(value = 1, message = " field must be greater than 1")
-    @Max(value = 5000, message = " field must be Less than or Equal To 5000")
+    @Min(value = 1, message = Constants.FIELD_MIN_VALUE_ERROR_MESSAGE + "1")
+    @Max(value = 5000, message = Constants.FIELD_MAX_VALUE_ERROR_MESSAGE + "5000")
     private Long creditPeriod;
 
     @NotNull

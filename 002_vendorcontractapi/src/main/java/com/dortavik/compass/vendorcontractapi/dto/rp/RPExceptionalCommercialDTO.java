@@ -1,5 +1,6 @@
 package com.dortavik.compass.vendorcontractapi.dto.rp;
 
+import com.dortavik.compass.vendorcontractapi.constants.Constants;
 import com.dortavik.compass.vendorcontractapi.enums.ExceptionalGroupType;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class RPExceptionalCommercialDTO extends RPCommercialChargeDTO {
             case CLIENT_CODE:
                 return clientCodes.get(i);
             case CLIENT_PIN_CODE:
-                return clientCodes.get(i) + ":" + pinCodes.get(i);
+                return clientCodes.get(i) + Constants.COLON + pinCodes.get(i);
             default:
                 return null;
         }
