@@ -36,7 +36,7 @@ public interface VendorContractRepository extends JpaRepository<VendorContract, 
    */
   @Query("SELECT vc.code FROM VendorContract vc WHERE vc.code LIKE :pattern"
       + " AND vc.expenseType IN :expenseTypes AND vc.isActive = true ORDER BY vc.code")
-  List<String> findContractByPattern(@Param("pattern") String likePattern,
+  List<String> findContractCodesByPattern(@Param("pattern") String likePattern,
       @Param("expenseTypes") List<ExpenseType> expenseTypes);
 
   /**

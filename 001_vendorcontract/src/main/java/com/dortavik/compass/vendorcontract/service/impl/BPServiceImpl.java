@@ -1,5 +1,7 @@
 package com.dortavik.compass.vendorcontract.service.impl;
 
+import static com.dortavik.compass.vendorcontractapi.constants.Constants.STANDARD_OU_CODE;
+
 import com.dortavik.compass.vendorcontract.cache.ICacheFactory;
 import com.dortavik.compass.vendorcontract.client.IUserManagementClient;
 import com.dortavik.compass.vendorcontract.client.NotificationClient;
@@ -18,6 +20,7 @@ import com.dortavik.compass.vendorcontract.entity.mysql.bp.BPSlab;
 import com.dortavik.compass.vendorcontract.service.ExpenseService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.dto.OUDetailsDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 import com.dortavik.compass.vendorcontractapi.dto.bp.BPCommercialChargeDTO;
@@ -123,7 +126,7 @@ public class BPServiceImpl implements ExpenseService {
     // "STANDARD" alongside the requested OU, so such contracts act as a fallback.
     if (bpContractDTO.getContractProfileDTO().getOuDetails() == null) {
       bpContractDTO.getContractProfileDTO().setOuDetails(
-          OUDetailsDTO.builder().ouCode("STANDARD").ouType("").build());
+          OUDetailsDTO.builder().ouCode(STANDARD_OU_CODE).ouType("").build());
     }
     validatePayload(bpContractDTO);
     return convert(vendorContract, bpContractDTO);
@@ -225,10 +228,10 @@ public class BPServiceImpl implements ExpenseService {
 
   private void setExceptionalCommercialsIfPresent(BPContractCommercialDTO bpContractCommercialDTO,
       List<BPContractCommercial> commercials, CommercialType commercialType) {
-    Set<BPContractCommercial> returnSet =
+    Set<BPContractCommercial> exceptionalCommercials =
         filterStreamWithNonEmptyExceptionalMapping(getStreamOfCommercialType(commercials, commercialType))
             .collect(Collectors.toSet());
-    if (CollectionUtils.isNotEmpty(returnSet)) {
+    if (CollectionUtils.isNotEmpty(exceptionalCommercials)) {
       Set<BPExceptionalCommercialDTO> existing =
           bpContractCommercialDTO.getExceptionalCommercialDTOS();
       // The set is created lazily, so a contract with no exceptional rows keeps a null set rather
@@ -236,7 +239,7 @@ public class BPServiceImpl implements ExpenseService {
       if (existing == null) {
         existing = new HashSet<>();
       }
-      existing.addAll(convertExceptionalDTO(returnSet, commercialType));
+      existing.addAll(convertExceptionalDTO(exceptionalCommercials, commercialType));
       bpContractCommercialDTO.setExceptionalCommercialDTOS(existing);
     }
   }
@@ -375,7 +378,7 @@ public class BPServiceImpl implements ExpenseService {
     // and never reach the caller.
     try {
       EmailTemplateDTO emailTemplateDTO = emailTemplateService
-          .getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          .getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       if (VendorContractStatus.ACTIVE.equals(vendorContract.getStatus())) {
         sendActivationMail(Collections.singletonList(vendorContract));
       } else if (!VendorContractStatus.APPROVED.equals(vendorContract.getStatus())) {
@@ -389,8 +392,8 @@ public class BPServiceImpl implements ExpenseService {
                 "New contracts submitted (Pending Approval)", content);
         log.info("sending email for vendor contract notification {}.", sendEmailRequest);
         Response<SendEmailResponse> response = notificationClient
-            .sendEmail("vendor-contract-management", sendEmailRequest);
-        log.info("response from notification api for request:{}  response: {}.", sendEmailRequest,
+            .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+        log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest,
             response);
       }
     } catch (Exception exception) {
@@ -409,7 +412,7 @@ public class BPServiceImpl implements ExpenseService {
     // error.
     try {
       EmailTemplateDTO emailTemplateDTO = emailTemplateService
-          .getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          .getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       String content = createRejectedEmailContent(vendorContract, emailTemplateDTO);
       SendEmailRequest sendEmailRequest = CommonUtils
           .prepareEmailRequest(emailTemplateDTO,
@@ -419,8 +422,8 @@ public class BPServiceImpl implements ExpenseService {
                   vendorContract.getExpenseType()), content);
       log.info("sending email for vendor contract notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response = notificationClient
-          .sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.", sendEmailRequest,
+          .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest,
           response);
     } catch (Exception e) {
       log.error("{} code had exception in sending rejection email {}", vendorContract.getCode(),
@@ -457,7 +460,7 @@ public class BPServiceImpl implements ExpenseService {
   private List<List<String>> createRejectedSingletonContent(VendorContract vendorContract) {
     // Column names are split on commas, so a header text must not contain a comma.
     List<String> headers = Arrays
-        .asList("Contract Code,Expense Type,OU Code/s,Effective-Expiry Date".split(","));
+        .asList(Constants.REJECTED_TABLE_HEADERS.split(","));
     List<String> content = new ArrayList<>();
     content.add(vendorContract.getCode());
     content.add(vendorContract.getExpenseType().getName());
@@ -476,12 +479,12 @@ public class BPServiceImpl implements ExpenseService {
    * and reaches the caller.
    */
   @Override
-  public void sendExpiryMail(List<VendorContract> vendorContract) {
+  public void sendExpiryMail(List<VendorContract> vendorContracts) {
     EmailTemplateDTO emailTemplateDTO = emailTemplateService
-        .getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+        .getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
     // One mail is sent per creator, listing that creator's contracts. Collectors.groupingBy throws
     // NullPointerException if any contract has a null creator.
-    Map<String, List<VendorContract>> emailVsContract = vendorContract.stream()
+    Map<String, List<VendorContract>> emailVsContract = vendorContracts.stream()
         .collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
     emailVsContract.forEach((key, value) -> {
       // A creator is mailed only when at least one contract is 0, 1, 3, 7, 15 or 30 days from
@@ -493,29 +496,29 @@ public class BPServiceImpl implements ExpenseService {
               "Contracts Expiring - BP", content);
       log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response = notificationClient
-          .sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.", sendEmailRequest,
+          .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest,
           response);
     });
   }
 
   private boolean checkEmailNeeded(List<VendorContract> vendorContractList) {
     // An AtomicBoolean is used because the lambda cannot assign a local variable.
-    AtomicBoolean email = new AtomicBoolean(false);
+    AtomicBoolean emailNeeded = new AtomicBoolean(false);
     vendorContractList.forEach(vendorContract -> {
       int daysBetween = CommonUtils
           .getDaysBetween(vendorContract.getExpiryDate(), DateTime.now().getMillis());
       if (daysBetween == 0 || daysBetween == 1 || daysBetween == 3 || daysBetween == 7
           || daysBetween == 15 || daysBetween == 30) {
-        email.set(true);
+        emailNeeded.set(true);
       }
     });
-    return email.get();
+    return emailNeeded.get();
   }
 
   private List<List<String>> createExpiryContent(List<VendorContract> vendorContracts) {
     List<String> headers = Arrays
-        .asList("Contract Code,Expense Type,Vendor Code,Expiry Date,Days to Expire".split(","));
+        .asList(Constants.EXPIRY_TABLE_HEADERS.split(","));
     List<List<String>> cells = new ArrayList<>();
     cells.add(headers);
     vendorContracts.forEach(vendorContract -> {
@@ -540,10 +543,10 @@ public class BPServiceImpl implements ExpenseService {
     return cells;
   }
 
-  private String createExpiryEmailContent(List<VendorContract> vendorContract,
+  private String createExpiryEmailContent(List<VendorContract> vendorContracts,
       EmailTemplateDTO emailTemplateDTO) {
-    List<List<String>> cells = createExpiryContent(vendorContract);
-    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContract, compassLink);
+    List<List<String>> cells = createExpiryContent(vendorContracts);
+    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContracts, compassLink);
     return CommonUtils
         .velocityEvaluator(cells, hyperlinks, Constants.EXPIRY_HEADER, Constants.EXPIRY_FOOTER,
             emailTemplateDTO);
@@ -554,10 +557,10 @@ public class BPServiceImpl implements ExpenseService {
    * sendChangeStatusMail, that method's catch logs any failure.
    */
   @Override
-  public void sendActivationMail(List<VendorContract> vendorContract) {
+  public void sendActivationMail(List<VendorContract> vendorContracts) {
     EmailTemplateDTO emailTemplateDTO = emailTemplateService
-        .getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
-    vendorContract.forEach(contract -> {
+        .getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
+    vendorContracts.forEach(contract -> {
       String content = createActivationEmailContent(contract, emailTemplateDTO);
       SendEmailRequest sendEmailRequest = CommonUtils
           .prepareEmailRequest(emailTemplateDTO, Collections.singletonList(contract.getCreatedBy()),
@@ -566,8 +569,8 @@ public class BPServiceImpl implements ExpenseService {
                   contract.getExpenseType()), content);
       log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response = notificationClient
-          .sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.", sendEmailRequest,
+          .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest,
           response);
     });
   }
@@ -593,7 +596,7 @@ public class BPServiceImpl implements ExpenseService {
     // The vendor's sites come from VMS using the cached SSO token. The payload's site code must
     // exactly equal one of the returned site codes.
     List<VendorSiteSearchDTO> vendorSiteSearchDTOList = vmsClient
-        .getSiteDetailsByExactCode("Bearer " + cacheFactory.getSsoToken(), ExpenseType.BP,
+        .getSiteDetailsByExactCode(Constants.BEARER_PREFIX + cacheFactory.getSsoToken(), ExpenseType.BP,
             bpContractDTO.getContractProfileDTO().getVendorCode(), true).getResponse();
     if (vendorSiteSearchDTOList.stream().noneMatch(
         dto -> dto.getSiteCode().equals(bpContractDTO.getContractProfileDTO().getSiteCode()))) {
@@ -605,18 +608,18 @@ public class BPServiceImpl implements ExpenseService {
     validateExceptionalCommercials(bpContractDTO.getDeliveryCommercial(), ServiceRequestType.DELIVERY);
   }
 
-  private void validateExceptionalCommercials(BPContractCommercialDTO exceptionalCommercials,
+  private void validateExceptionalCommercials(BPContractCommercialDTO commercialDTO,
       ServiceRequestType serviceType) {
     // A section left out has nothing to check.
-    if (exceptionalCommercials == null) {
+    if (commercialDTO == null) {
       return;
     }
     // Duplicates are checked within each exceptional commercial type only. The same client and pin
     // codes may appear once under BASE and again under MIDDLE_MILE.
-    Map<CommercialType, List<BPExceptionalCommercialDTO>> pickupExceptionalMap =
-        CommonUtils.getNullSafeSet(exceptionalCommercials.getExceptionalCommercialDTOS()).stream()
+    Map<CommercialType, List<BPExceptionalCommercialDTO>> exceptionalByCommercialType =
+        CommonUtils.getNullSafeSet(commercialDTO.getExceptionalCommercialDTOS()).stream()
             .collect(Collectors.groupingBy(BPExceptionalCommercialDTO::getExceptionalCommercialType));
-    pickupExceptionalMap.forEach((commercialType, bpExceptionalCommercialDTOS) -> {
+    exceptionalByCommercialType.forEach((commercialType, bpExceptionalCommercialDTOS) -> {
       Set<String> uniqueKeys = new HashSet<>();
       bpExceptionalCommercialDTOS.forEach(exceptionalCommercialDTO -> {
         // The key is built from List.toString, so list order matters. For example,
@@ -646,7 +649,7 @@ public class BPServiceImpl implements ExpenseService {
 
   private List<List<String>> createActivationContent(VendorContract vendorContract) {
     List<String> headers = Arrays
-        .asList("Contract Code,Expense Type,OU Codes, Effective|Expiry Date,Submitted by".split(","));
+        .asList(Constants.ACTIVATION_TABLE_HEADERS.split(","));
     List<List<String>> cells = new ArrayList<>();
     cells.add(headers);
     List<String> content = new ArrayList<>();
@@ -844,7 +847,7 @@ public class BPServiceImpl implements ExpenseService {
 
   private List<List<String>> createApprovalSingletonContent(VendorContract vendorContract) {
     List<String> headers = Arrays
-        .asList("Contract Code,Status,Vendor Code,Effective|Expiry Date,Submitted by".split(","));
+        .asList(Constants.APPROVAL_TABLE_HEADERS.split(","));
     List<String> content = new ArrayList<>();
     content.add(vendorContract.getCode());
     content.add(vendorContract.getStatus().getName());
@@ -877,7 +880,7 @@ public class BPServiceImpl implements ExpenseService {
     for (VendorActiveDTO vendorActiveDTO : vendorActiveDTOS) {
       List<VendorActiveHelperDTO> helperDTOS =
           bpContractDao.getActiveContractSiteCode(vendorActiveDTO.getVendorCode(),
-              Arrays.asList(vendorActiveDTO.getOuCode(), "STANDARD"), vendorActiveDTO.getTimestamp());
+              Arrays.asList(vendorActiveDTO.getOuCode(), STANDARD_OU_CODE), vendorActiveDTO.getTimestamp());
       helperDTOS = helperDTOS.stream().filter(helperDTO -> Objects
           .equals(vendorActiveDTO.getServiceRequestType(), helperDTO.getServiceRequestType()))
           .collect(Collectors.toList());

@@ -13,6 +13,7 @@ import com.dortavik.compass.vendorcontract.entity.mysql.fauji.FaujiContractProfi
 import com.dortavik.compass.vendorcontract.service.ExpenseService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.dto.OuMappingDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorLocationDTO;
@@ -154,7 +155,7 @@ public class FaujiServiceImpl implements ExpenseService {
   public void sendChangeStatusMail(VendorContract vendorContract) {
     try {
       EmailTemplateDTO emailTemplateDTO =
-          emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
 
       // ACTIVE sends the activation mail to the creator. APPROVED sends nothing. Every other
       // status sends a pending-approval mail to the approvers configured for that status and
@@ -175,9 +176,9 @@ public class FaujiServiceImpl implements ExpenseService {
                 emailTemplateDTO, toList, "New contracts submitted (Pending Approval)", content);
         log.info("sending email for vendor contract notification {}.", sendEmailRequest);
         Response<SendEmailResponse> response =
-            notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
+            notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
         log.info(
-            "response from notification api for request:{}  response: {}.",
+            LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
             sendEmailRequest,
             response);
       }
@@ -201,7 +202,7 @@ public class FaujiServiceImpl implements ExpenseService {
     }
     try {
       EmailTemplateDTO emailTemplateDTO =
-          emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       // If no ledger entry exists for the current status, the lookup inside throws. That exception
       // is caught and logged below.
       String content = createRejectedEmailContent(vendorContract, emailTemplateDTO);
@@ -216,9 +217,9 @@ public class FaujiServiceImpl implements ExpenseService {
               content);
       log.info("sending email for vendor contract notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response =
-          notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
+          notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
       log.info(
-          "response from notification api for request:{}  response: {}.",
+          LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
           sendEmailRequest,
           response);
 
@@ -233,15 +234,15 @@ public class FaujiServiceImpl implements ExpenseService {
 
   @Override
   @Transactional
-  public void sendExpiryMail(List<VendorContract> vendorContract) {
+  public void sendExpiryMail(List<VendorContract> vendorContracts) {
 
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+        emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
 
     // One expiry mail per creator, covering all of that creator's contracts. Collectors.groupingBy
     // throws if any contract has a null createdBy, so no mail is sent for the batch.
     Map<String, List<VendorContract>> emailVsContract =
-        vendorContract.stream().collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
+        vendorContracts.stream().collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
 
     // Nothing here catches exceptions, so a failure for one creator stops the mails for the groups
     // not yet processed.
@@ -262,9 +263,9 @@ public class FaujiServiceImpl implements ExpenseService {
                   content);
           log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
           Response<SendEmailResponse> response =
-              notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
+              notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
           log.info(
-              "response from notification api for request:{}  response: {}.",
+              LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
               sendEmailRequest,
               response);
         });
@@ -276,7 +277,7 @@ public class FaujiServiceImpl implements ExpenseService {
    */
   private boolean checkEmailNeeded(List<VendorContract> vendorContractList) {
 
-    AtomicBoolean email = new AtomicBoolean(false);
+    AtomicBoolean emailNeeded = new AtomicBoolean(false);
 
     vendorContractList.forEach(
         vendorContract -> {
@@ -292,11 +293,11 @@ public class FaujiServiceImpl implements ExpenseService {
               || daysBetween == 7
               || daysBetween == 15
               || daysBetween == 30) {
-            email.set(true);
+            emailNeeded.set(true);
           }
         });
 
-    return email.get();
+    return emailNeeded.get();
   }
 
   /**
@@ -305,12 +306,12 @@ public class FaujiServiceImpl implements ExpenseService {
    */
   @Override
   @Transactional
-  public void sendActivationMail(List<VendorContract> vendorContract) {
+  public void sendActivationMail(List<VendorContract> vendorContracts) {
 
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+        emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
 
-    vendorContract.forEach(
+    vendorContracts.forEach(
         contract -> {
           String content = createActivationEmailContent(contract, emailTemplateDTO);
           SendEmailRequest sendEmailRequest =
@@ -324,9 +325,9 @@ public class FaujiServiceImpl implements ExpenseService {
                   content);
           log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
           Response<SendEmailResponse> response =
-              notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
+              notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
           log.info(
-              "response from notification api for request:{}  response: {}.",
+              LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
               sendEmailRequest,
               response);
         });
@@ -358,7 +359,7 @@ public class FaujiServiceImpl implements ExpenseService {
 
     // Any commercial on LineOfBusiness.PRIME rejects the whole contract. A commercial with a null
     // line of business throws NullPointerException here instead of VendorContractException.
-    FaujiCommercialDTO ouCode =
+    FaujiCommercialDTO primeCommercial =
         faujiContractDTO
             .getFaujiCommercials()
             .stream()
@@ -367,7 +368,7 @@ public class FaujiServiceImpl implements ExpenseService {
                     faujiCommercialDTO.getLineOfBusiness().equals(LineOfBusiness.PRIME))
             .findFirst()
             .orElse(null);
-    if (ouCode != null) {
+    if (primeCommercial != null) {
       throw new VendorContractException("Only Zoom OU allowed");
     }
 
@@ -398,7 +399,7 @@ public class FaujiServiceImpl implements ExpenseService {
     List<VendorSiteSearchDTO> vendorSiteSearchDTOList =
         vmsClient
             .getSiteDetailsByExactCode(
-                "Bearer " + cacheFactory.getSsoToken(),
+                Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
                 ExpenseType.FAUJI,
                 faujiContractDTO.getFaujiContractProfile().getVendorCode(),
                 true)
@@ -409,10 +410,10 @@ public class FaujiServiceImpl implements ExpenseService {
             .map(VendorSiteSearchDTO::getSiteCode)
             .collect(Collectors.toList());
     siteCodes.forEach(
-        s -> {
-          if (!actualSiteCodes.contains(s)) {
+        siteCode -> {
+          if (!actualSiteCodes.contains(siteCode)) {
             throw new VendorContractException(
-                "Invalid site code: " + s + ".Please check that services are allowed for this site");
+                "Invalid site code: " + siteCode + ".Please check that services are allowed for this site");
           }
         });
   }
@@ -452,7 +453,7 @@ public class FaujiServiceImpl implements ExpenseService {
     List<ContractVendorDTO> contractVendorDTOList =
         vmsClient
             .getVendorDetailsByCode(
-                "Bearer " + cacheFactory.getSsoToken(),
+                Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
                 ExpenseType.FAUJI,
                 Collections.singletonList(faujiContractProfileDTO.getVendorCode()))
             .getResponse();
@@ -477,10 +478,10 @@ public class FaujiServiceImpl implements ExpenseService {
 
   /** conversion of OU mapping list */
   private List<OuContractMapping> convert(
-      VendorContract vendorContract, List<FaujiCommercialDTO> faujiCommercialDTO) {
+      VendorContract vendorContract, List<FaujiCommercialDTO> faujiCommercialDTOs) {
     List<OuContractMapping> ouContractMappingList = new ArrayList<>();
 
-    faujiCommercialDTO.forEach(
+    faujiCommercialDTOs.forEach(
         faujiCommercial -> {
           OuContractMapping ouContractMapping = new OuContractMapping();
           // The OU must resolve for its line of business. The stored ouType is always taken from
@@ -685,11 +686,11 @@ public class FaujiServiceImpl implements ExpenseService {
   }
 
   private String createExpiryEmailContent(
-      List<VendorContract> vendorContract, EmailTemplateDTO emailTemplateDTO) {
+      List<VendorContract> vendorContracts, EmailTemplateDTO emailTemplateDTO) {
 
-    List<List<String>> cells = createExpiryContent(vendorContract);
+    List<List<String>> cells = createExpiryContent(vendorContracts);
 
-    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContract, compassLink);
+    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContracts, compassLink);
     return CommonUtils.velocityEvaluator(
         cells, hyperlinks, EXPIRY_HEADER, EXPIRY_FOOTER, emailTemplateDTO);
   }

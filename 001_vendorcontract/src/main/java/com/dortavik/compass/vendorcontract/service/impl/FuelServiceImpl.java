@@ -16,6 +16,8 @@ import com.dortavik.compass.vendorcontract.repository.mysql.PumpTypeRepository;
 import com.dortavik.compass.vendorcontract.service.CommercialSlabService;
 import com.dortavik.compass.vendorcontract.service.ExpenseService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
+import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.dto.CommercialSlabDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 import com.dortavik.compass.vendorcontractapi.dto.fuel.FuelContractDTO;
@@ -131,7 +133,7 @@ public class FuelServiceImpl implements ExpenseService {
     @Override
     public void sendChangeStatusMail(VendorContract vendorContract) {
         try {
-            EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+            EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
             if (VendorContractStatus.ACTIVE.equals(vendorContract.getStatus())) {
                 sendActivationMail(Collections.singletonList(vendorContract));
             } else if (!VendorContractStatus.APPROVED.equals(vendorContract.getStatus())) {
@@ -142,8 +144,8 @@ public class FuelServiceImpl implements ExpenseService {
                 SendEmailRequest sendEmailRequest = CommonUtils.prepareEmailRequest(emailTemplateDTO, toList,
                     "New contracts submitted (Pending Approval)", content);
                 log.info("sending email for vendor contract notification {}.", sendEmailRequest);
-                Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
-                log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+                Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+                log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
             }
         } catch (Exception exception) {
             log.error("error while sending pending approval notification code: {} exception: {}", vendorContract.getCode(),
@@ -240,25 +242,25 @@ public class FuelServiceImpl implements ExpenseService {
             return;
         }
         try {
-            EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+            EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
             String content = createRejectedEmailContent(vendorContract, emailTemplateDTO);
             SendEmailRequest sendEmailRequest = CommonUtils.prepareEmailRequest(emailTemplateDTO, Collections
                 .singletonList(vendorContract.getCreatedBy()), String.format("Contract Rejected: %s - %s",
                 vendorContract.getFuelContractDetails().getSiteCode(), vendorContract.getExpenseType()), content);
             log.info("sending email for vendor contract notification {}.", sendEmailRequest);
-            Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
-            log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+            Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+            log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
         } catch (Exception e) {
             log.error("{} code had exception in sending rejection email {}", vendorContract.getCode(), ExceptionUtils.getFullStackTrace(e));
         }
     }
 
     @Override
-    public void sendExpiryMail(List<VendorContract> vendorContract) {
-        EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+    public void sendExpiryMail(List<VendorContract> vendorContracts) {
+        EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
         // Contracts are grouped by creator, so each creator gets at most one expiry mail listing
         // their contracts.
-        Map<String, List<VendorContract>> emailVsContract = vendorContract.stream()
+        Map<String, List<VendorContract>> emailVsContract = vendorContracts.stream()
             .collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
         // A throw for one creator ends the forEach, and creators later in the map get no mail.
         emailVsContract.forEach((key, value) -> {
@@ -271,8 +273,8 @@ public class FuelServiceImpl implements ExpenseService {
             SendEmailRequest sendEmailRequest = CommonUtils.prepareEmailRequest(emailTemplateDTO, Collections.singletonList(key),
                                                                                 "Contracts Expiring - Fuel", content);
             log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
-            Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
-            log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+            Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+            log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
         });
     }
 
@@ -281,14 +283,14 @@ public class FuelServiceImpl implements ExpenseService {
      * now). For example, a contract at 7 days triggers the mail, but one at 8 days does not.
      */
     private boolean checkEmailNeeded(List<VendorContract> vendorContractList) {
-        AtomicBoolean email = new AtomicBoolean(false);
+        AtomicBoolean emailNeeded = new AtomicBoolean(false);
         vendorContractList.forEach(vendorContract -> {
             int daysBetween = CommonUtils.getDaysBetween(vendorContract.getExpiryDate(), DateTime.now().getMillis());
             if (daysBetween == 0 || daysBetween == 1 || daysBetween == 3 || daysBetween == 7 || daysBetween == 15 || daysBetween == 30) {
-                email.set(true);
+                emailNeeded.set(true);
             }
         });
-        return email.get();
+        return emailNeeded.get();
     }
 
     /**
@@ -296,17 +298,17 @@ public class FuelServiceImpl implements ExpenseService {
      * stops the mails for the contracts after it.
      */
     @Override
-    public void sendActivationMail(List<VendorContract> vendorContract) {
-        EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
-        vendorContract.forEach(contract -> {
+    public void sendActivationMail(List<VendorContract> vendorContracts) {
+        EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
+        vendorContracts.forEach(contract -> {
             String content = createActivationEmailContent(contract, emailTemplateDTO);
             SendEmailRequest sendEmailRequest = CommonUtils.prepareEmailRequest(emailTemplateDTO, Collections.singletonList(contract
                 .getCreatedBy()), String.format("Contract Activated: %s - %s", contract.getFuelContractDetails().getSiteCode(),
                 contract.getExpenseType()), content);
             // This is the activation path even though the log text says expiry.
             log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
-            Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
-            log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+            Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+            log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
         });
     }
 
@@ -340,9 +342,9 @@ public class FuelServiceImpl implements ExpenseService {
         return CommonUtils.velocityEvaluator(cells, hyperlinks, header, APPROVAL_FOOTER, emailTemplateDTO);
     }
 
-    private String createExpiryEmailContent(List<VendorContract> vendorContract, EmailTemplateDTO emailTemplateDTO) {
-        List<List<String>> cells = createExpiryContent(vendorContract);
-        List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContract, compassLink);
+    private String createExpiryEmailContent(List<VendorContract> vendorContracts, EmailTemplateDTO emailTemplateDTO) {
+        List<List<String>> cells = createExpiryContent(vendorContracts);
+        List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContracts, compassLink);
         return CommonUtils.velocityEvaluator(cells, hyperlinks, EXPIRY_HEADER, EXPIRY_FOOTER, emailTemplateDTO);
     }
 
@@ -467,9 +469,9 @@ public class FuelServiceImpl implements ExpenseService {
      * then filtered to this contract's site code.
      */
     private VendorSiteSearchDTO getSiteDetails(VendorContract vendorContract) {
-        List<VendorSiteSearchDTO> response = vmsClient.getSiteDetailsByExactCode("Bearer " + cacheFactory.getSsoToken(),
+        List<VendorSiteSearchDTO> vendorSites = vmsClient.getSiteDetailsByExactCode(Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
             ExpenseType.FUEL, vendorContract.getFuelContractDetails().getVendorCode(), false).getResponse();
-        return response.stream().filter(vendorSiteSearchDTO -> vendorSiteSearchDTO.getSiteCode().equals(
+        return vendorSites.stream().filter(vendorSiteSearchDTO -> vendorSiteSearchDTO.getSiteCode().equals(
             vendorContract.getFuelContractDetails().getSiteCode())).findFirst().orElse(new VendorSiteSearchDTO());
     }
 

@@ -12,6 +12,7 @@ import com.dortavik.compass.vendorcontract.entity.mysql.manpower.ManpowerService
 import com.dortavik.compass.vendorcontract.service.ExpenseService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.dto.OuMappingDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorLocationDTO;
@@ -173,7 +174,7 @@ public class ManpowerServiceImpl implements ExpenseService {
   public void sendChangeStatusMail(VendorContract vendorContract) {
     try {
       EmailTemplateDTO emailTemplateDTO =
-          emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       if (VendorContractStatus.ACTIVE.equals(vendorContract.getStatus())) {
         sendActivationMail(Collections.singletonList(vendorContract));
       } else if (!VendorContractStatus.APPROVED.equals(vendorContract.getStatus())) {
@@ -192,9 +193,9 @@ public class ManpowerServiceImpl implements ExpenseService {
         log.info("sending email for vendor contract notification {}.", sendEmailRequest);
         Response<SendEmailResponse> response =
             notificationClient.sendEmail(
-                "vendor-contract-management", sendEmailRequest);
+                Constants.SERVICE_NAME, sendEmailRequest);
         log.info(
-            "response from notification api for request:{}  response: {}.",
+            LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
             sendEmailRequest,
             response);
       }
@@ -259,7 +260,7 @@ public class ManpowerServiceImpl implements ExpenseService {
     }
     try {
       EmailTemplateDTO emailTemplateDTO =
-          emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       String content = createRejectedEmailContent(vendorContract, emailTemplateDTO);
       SendEmailRequest sendEmailRequest =
           CommonUtils.prepareEmailRequest(
@@ -273,9 +274,9 @@ public class ManpowerServiceImpl implements ExpenseService {
       log.info("sending email for vendor contract notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response =
           notificationClient.sendEmail(
-              "vendor-contract-management", sendEmailRequest);
+              Constants.SERVICE_NAME, sendEmailRequest);
       log.info(
-          "response from notification api for request:{}  response: {}.",
+          LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
           sendEmailRequest,
           response);
     } catch (Exception e) {
@@ -343,26 +344,26 @@ public class ManpowerServiceImpl implements ExpenseService {
   }
 
   @Override
-  public void sendExpiryMail(List<VendorContract> vendorContract) {
-    if (CollectionUtils.isEmpty(vendorContract)) {
+  public void sendExpiryMail(List<VendorContract> vendorContracts) {
+    if (CollectionUtils.isEmpty(vendorContracts)) {
       return;
     }
     // The subject takes its expense type from the first contract, so every contract in the list is
     // expected to share one type. There is no try/catch here, so an exception while building or
     // sending one creator's mail ends the loop and the creators after it get nothing.
-    ExpenseType expenseType = vendorContract.get(0).getExpenseType();
+    ExpenseType expenseType = vendorContracts.get(0).getExpenseType();
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+        emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
     // One mail goes to each creator's address with all of that creator's contracts. groupingBy
     // throws NullPointerException if any contract has a null createdBy, and then no mail is sent.
     Map<String, List<VendorContract>> emailVsContract =
-        vendorContract.stream().collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
+        vendorContracts.stream().collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
     emailVsContract.forEach(
-        (email, vendorContracts) -> {
-          if (!checkEmailNeeded(vendorContracts)) {
+        (email, creatorContracts) -> {
+          if (!checkEmailNeeded(creatorContracts)) {
             return;
           }
-          String content = createExpiryEmailContent(vendorContracts, emailTemplateDTO);
+          String content = createExpiryEmailContent(creatorContracts, emailTemplateDTO);
           SendEmailRequest sendEmailRequest =
               CommonUtils.prepareEmailRequest(
                   emailTemplateDTO,
@@ -372,9 +373,9 @@ public class ManpowerServiceImpl implements ExpenseService {
           log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
           Response<SendEmailResponse> response =
               notificationClient.sendEmail(
-                  "vendor-contract-management", sendEmailRequest);
+                  Constants.SERVICE_NAME, sendEmailRequest);
           log.info(
-              "response from notification api for request:{}  response: {}.",
+              LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
               sendEmailRequest,
               response);
         });
@@ -387,7 +388,7 @@ public class ManpowerServiceImpl implements ExpenseService {
    * createExpiryContent.
    */
   private boolean checkEmailNeeded(List<VendorContract> vendorContractList) {
-    AtomicBoolean email = new AtomicBoolean(false);
+    AtomicBoolean emailNeeded = new AtomicBoolean(false);
     vendorContractList.forEach(
         vendorContract -> {
           int daysBetween =
@@ -398,16 +399,16 @@ public class ManpowerServiceImpl implements ExpenseService {
               || daysBetween == 7
               || daysBetween == 15
               || daysBetween == 30) {
-            email.set(true);
+            emailNeeded.set(true);
           }
         });
-    return email.get();
+    return emailNeeded.get();
   }
 
   private String createExpiryEmailContent(
-      List<VendorContract> vendorContract, EmailTemplateDTO emailTemplateDTO) {
-    List<List<String>> cells = createExpiryContent(vendorContract);
-    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContract, compassLink);
+      List<VendorContract> vendorContracts, EmailTemplateDTO emailTemplateDTO) {
+    List<List<String>> cells = createExpiryContent(vendorContracts);
+    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContracts, compassLink);
     return CommonUtils.velocityEvaluator(
         cells, hyperlinks, EXPIRY_HEADER, EXPIRY_FOOTER, emailTemplateDTO);
   }
@@ -450,10 +451,10 @@ public class ManpowerServiceImpl implements ExpenseService {
 
   @Transactional
   @Override
-  public void sendActivationMail(List<VendorContract> vendorContract) {
+  public void sendActivationMail(List<VendorContract> vendorContracts) {
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
-    vendorContract.forEach(
+        emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
+    vendorContracts.forEach(
         contract -> {
           String content = createActivationEmailContent(contract, emailTemplateDTO);
           SendEmailRequest sendEmailRequest =
@@ -468,9 +469,9 @@ public class ManpowerServiceImpl implements ExpenseService {
           log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
           Response<SendEmailResponse> response =
               notificationClient.sendEmail(
-                  "vendor-contract-management", sendEmailRequest);
+                  Constants.SERVICE_NAME, sendEmailRequest);
           log.info(
-              "response from notification api for request:{}  response: {}.",
+              LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,
               sendEmailRequest,
               response);
         });
@@ -557,23 +558,22 @@ public class ManpowerServiceImpl implements ExpenseService {
             .map(OuMappingDTO::getSiteCode)
             .collect(Collectors.toList());
     List<VendorSiteSearchDTO> vendorSiteSearchDTOList =
-        (List<VendorSiteSearchDTO>)
-            vmsClient
-                .getSiteDetailsByExactCode(
-                    "Bearer " + cacheFactory.getSsoToken(),
-                    manpowerContractDTO.getExpenseType(),
-                    manpowerContractDTO.getManpowerContractProfile().getVendorCode(),
-                    true)
-                .getResponse();
+        vmsClient
+            .getSiteDetailsByExactCode(
+                Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
+                manpowerContractDTO.getExpenseType(),
+                manpowerContractDTO.getManpowerContractProfile().getVendorCode(),
+                true)
+            .getResponse();
     final List<String> actualSiteCodes =
         vendorSiteSearchDTOList.stream()
             .map(VendorSiteSearchDTO::getSiteCode)
             .collect(Collectors.toList());
     siteCodes.forEach(
-        s -> {
-          if (!actualSiteCodes.contains(s)) {
+        siteCode -> {
+          if (!actualSiteCodes.contains(siteCode)) {
             throw new VendorContractException(
-                "Invalid site code: " + s + ".Please check that services are allowed");
+                "Invalid site code: " + siteCode + ".Please check that services are allowed");
           }
         });
   }
@@ -613,13 +613,12 @@ public class ManpowerServiceImpl implements ExpenseService {
       ManpowerContractProfileDTO manpowerContractProfileDTO,
       ExpenseType expenseType) {
     List<ContractVendorDTO> contractVendorDTOList =
-        (List<ContractVendorDTO>)
-            vmsClient
-                .getVendorDetailsByCode(
-                    "Bearer " + cacheFactory.getSsoToken(),
-                    expenseType,
-                    Collections.singletonList(manpowerContractProfileDTO.getVendorCode()))
-                .getResponse();
+        vmsClient
+            .getVendorDetailsByCode(
+                Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
+                expenseType,
+                Collections.singletonList(manpowerContractProfileDTO.getVendorCode()))
+            .getResponse();
     if (CollectionUtils.isEmpty(contractVendorDTOList)) {
       throw new VendorContractException(
           "Invalid Vendor Code"

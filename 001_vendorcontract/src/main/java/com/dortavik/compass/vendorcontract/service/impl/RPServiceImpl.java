@@ -1,5 +1,7 @@
 package com.dortavik.compass.vendorcontract.service.impl;
 
+import static com.dortavik.compass.vendorcontractapi.constants.Constants.STANDARD_OU_CODE;
+
 import com.dortavik.compass.vendorcontract.cache.ICacheFactory;
 import com.dortavik.compass.vendorcontract.client.IUserManagementClient;
 import com.dortavik.compass.vendorcontract.client.NotificationClient;
@@ -17,6 +19,7 @@ import com.dortavik.compass.vendorcontract.entity.mysql.rp.RPSlab;
 import com.dortavik.compass.vendorcontract.service.ExpenseService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.dto.OUDetailsDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 import com.dortavik.compass.vendorcontractapi.dto.rp.RPAdditionalChargeDTO;
@@ -108,7 +111,7 @@ public class RPServiceImpl implements ExpenseService {
     // getActiveVendorSite also matches "STANDARD", so such contracts answer for any OU.
     if (rpContractDTO.getContractProfileDTO().getOuDetails() == null) {
       rpContractDTO.getContractProfileDTO()
-          .setOuDetails(OUDetailsDTO.builder().ouCode("STANDARD")
+          .setOuDetails(OUDetailsDTO.builder().ouCode(STANDARD_OU_CODE)
               .ouType("").build());
     }
     // Validation runs before convert, so a rejected payload throws before any field of the
@@ -239,14 +242,13 @@ public class RPServiceImpl implements ExpenseService {
   }
 
   private RPCommercialChargeDTO convertToCommercialDTO(RPContractCommercial commercial) {
-    RPCommercialChargeDTO dto =  RPCommercialChargeDTO.builder()
+    return RPCommercialChargeDTO.builder()
         .weightType(commercial.getWeightType())
         .chargeType(commercial.getChargeType())
         .slabType(commercial.getSlabType())
         .slabBillingType(commercial.getSlabBillingType())
         .freightComponents(commercial.getFreightComponents())
         .slabDTOS(createSlabDTO(commercial.getRpSlabs())).build();
-    return dto;
   }
 
   private Set<RPSlabDTO> createSlabDTO(Set<RPSlab> slabs) {
@@ -268,7 +270,7 @@ public class RPServiceImpl implements ExpenseService {
   public void sendChangeStatusMail(VendorContract vendorContract) {
     try {
       EmailTemplateDTO emailTemplateDTO =
-          emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       // ACTIVE sends the activation mail, APPROVED sends nothing, and every other status mails the
       // approvers for that status. No exception from any branch reaches the caller; it is only
       // logged.
@@ -284,8 +286,8 @@ public class RPServiceImpl implements ExpenseService {
                 content);
         log.info("sending email for vendor contract notification {}.", sendEmailRequest);
         Response<SendEmailResponse> response = notificationClient
-            .sendEmail("vendor-contract-management", sendEmailRequest);
-        log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+            .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+        log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
       }
     } catch (Exception exception) {
       log.error("error while sending pending approval notification code: {} exception: {}",
@@ -301,7 +303,7 @@ public class RPServiceImpl implements ExpenseService {
     }
     try {
       EmailTemplateDTO emailTemplateDTO =
-          emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+          emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       String content = createRejectedEmailContent(vendorContract, emailTemplateDTO);
       SendEmailRequest sendEmailRequest = CommonUtils
           .prepareEmailRequest(emailTemplateDTO,
@@ -310,8 +312,8 @@ public class RPServiceImpl implements ExpenseService {
                   vendorContract.getExpenseType()), content);
       log.info("sending email for vendor contract notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response = notificationClient
-          .sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+          .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
     } catch (Exception e) {
       log.error("{} code had exception in sending rejection email {}", vendorContract.getCode(),
           ExceptionUtils.getFullStackTrace(e));
@@ -347,7 +349,7 @@ public class RPServiceImpl implements ExpenseService {
   }
 
   private List<List<String>> createRejectedSingletonContent(VendorContract vendorContract) {
-    List<String> headers = Arrays.asList("Contract Code,Expense Type,OU Code/s,Effective-Expiry Date".split(","));
+    List<String> headers = Arrays.asList(Constants.REJECTED_TABLE_HEADERS.split(","));
     List<String> content = new ArrayList<>();
     content.add(vendorContract.getCode());
     content.add(vendorContract.getExpenseType().getName());
@@ -363,12 +365,12 @@ public class RPServiceImpl implements ExpenseService {
   }
 
   @Override
-  public void sendExpiryMail(List<VendorContract> vendorContract) {
+  public void sendExpiryMail(List<VendorContract> vendorContracts) {
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+        emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
     // One mail goes to each creator, covering all of that creator's contracts. A contract with a
     // null creator makes groupingBy throw NullPointerException.
-    Map<String, List<VendorContract>> emailVsContract = vendorContract.stream()
+    Map<String, List<VendorContract>> emailVsContract = vendorContracts.stream()
         .collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
 
     emailVsContract.forEach((k,v) -> {
@@ -383,28 +385,28 @@ public class RPServiceImpl implements ExpenseService {
               "Contracts Expiring - RP", content);
       log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response = notificationClient
-          .sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+          .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
     });
   }
 
   // Reminders go out only when a contract is 0, 1, 3, 7, 15 or 30 days from expiry.
   private boolean checkEmailNeeded(List<VendorContract> vendorContractList) {
-    AtomicBoolean email = new AtomicBoolean(false);
+    AtomicBoolean emailNeeded = new AtomicBoolean(false);
     vendorContractList.forEach(vendorContract -> {
       // One contract in the group that hits a reminder day is enough to mail the whole group.
       int daysBetween = CommonUtils.getDaysBetween(vendorContract.getExpiryDate(), DateTime.now().getMillis());
       if (daysBetween == 0 || daysBetween == 1 || daysBetween == 3 ||
           daysBetween == 7 || daysBetween == 15 || daysBetween == 30) {
-        email.set(true);
+        emailNeeded.set(true);
       }
     });
-    return email.get();
+    return emailNeeded.get();
   }
 
   private List<List<String>> createExpiryContent(List<VendorContract> vendorContracts) {
     List<String> headers = Arrays
-        .asList("Contract Code,Expense Type,Vendor Code,Expiry Date,Days to Expire".split(","));
+        .asList(Constants.EXPIRY_TABLE_HEADERS.split(","));
     List<List<String>> cells = new ArrayList<>();
     cells.add(headers);
     vendorContracts.forEach(vendorContract -> {
@@ -428,10 +430,10 @@ public class RPServiceImpl implements ExpenseService {
     return cells;
   }
 
-  private String createExpiryEmailContent(List<VendorContract> vendorContract,
+  private String createExpiryEmailContent(List<VendorContract> vendorContracts,
       EmailTemplateDTO emailTemplateDTO) {
-    List<List<String>> cells = createExpiryContent(vendorContract);
-    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContract, compassLink);
+    List<List<String>> cells = createExpiryContent(vendorContracts);
+    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContracts, compassLink);
     return CommonUtils
         .velocityEvaluator(cells, hyperlinks, Constants.EXPIRY_HEADER, Constants.EXPIRY_FOOTER,
             emailTemplateDTO);
@@ -439,12 +441,12 @@ public class RPServiceImpl implements ExpenseService {
 
 
   @Override
-  public void sendActivationMail(List<VendorContract> vendorContract) {
+  public void sendActivationMail(List<VendorContract> vendorContracts) {
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+        emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
     // Each contract gets its own mail to its creator. Nothing is caught here, so a failure stops
     // the remaining contracts.
-    vendorContract.forEach(contract -> {
+    vendorContracts.forEach(contract -> {
       String content = createActivationEmailContent(contract, emailTemplateDTO);
       SendEmailRequest sendEmailRequest = CommonUtils
           .prepareEmailRequest(emailTemplateDTO, Collections.singletonList(contract.getCreatedBy()),
@@ -452,8 +454,8 @@ public class RPServiceImpl implements ExpenseService {
                   contract.getExpenseType()), content);
       log.info("sending email for vendor contract expiry notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response = notificationClient
-          .sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+          .sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
     });
   }
 
@@ -462,7 +464,7 @@ public class RPServiceImpl implements ExpenseService {
     // The VMS call sends the cached SSO token as a Bearer token. The site code must equal exactly
     // one of the sites returned for the vendor.
     List<VendorSiteSearchDTO> vendorSiteSearchDTOList = vmsClient
-        .getSiteDetailsByExactCode("Bearer " + cacheFactory.getSsoToken(),
+        .getSiteDetailsByExactCode(Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
             ExpenseType.RP, rpContractDTO.getContractProfileDTO().getVendorCode(), true).getResponse();
     if (vendorSiteSearchDTOList.stream()
         .noneMatch(dto -> dto.getSiteCode().equals(rpContractDTO.getContractProfileDTO().getSiteCode()))) {
@@ -473,10 +475,10 @@ public class RPServiceImpl implements ExpenseService {
     validateExceptionalCommercials(rpContractDTO.getCommercial());
   }
 
-  private void validateExceptionalCommercials(RPContractCommercialDTO exceptionalCommercials) {
+  private void validateExceptionalCommercials(RPContractCommercialDTO commercialDTO) {
     Set<String> uniqueKeys = new HashSet<>();
     Set<RPExceptionalCommercialDTO> rpExceptionalCommercialDTOS =
-        CommonUtils.getNullSafeSet(exceptionalCommercials.getExceptionalCommercialDTOS());
+        CommonUtils.getNullSafeSet(commercialDTO.getExceptionalCommercialDTOS());
     rpExceptionalCommercialDTOS.forEach(exceptionalCommercialDTO -> {
       // The key uses the lists' toString, so order matters. "PIN_CODE:[A, B]:[]" and "PIN_CODE:[B,
       // A]:[]" count as different, and only exact repeats are rejected.
@@ -501,7 +503,7 @@ public class RPServiceImpl implements ExpenseService {
   }
 
   private List<List<String>> createActivationContent(VendorContract vendorContract) {
-    List<String> headers = Arrays.asList("Contract Code,Expense Type,OU Codes, Effective|Expiry Date,Submitted by"
+    List<String> headers = Arrays.asList(Constants.ACTIVATION_TABLE_HEADERS
         .split(","));
     List<List<String>> cells = new ArrayList<>();
     cells.add(headers);
@@ -574,7 +576,7 @@ public class RPServiceImpl implements ExpenseService {
         // read side applies when it splits them back out.
         RPContractCommercial exceptionalBaseCharge =
             createCommercial(dto, CommercialType.BASE, vendorContract, commercials);
-        Set<RPExceptionalMapping> list = new HashSet<>();
+        Set<RPExceptionalMapping> mappingSet = new HashSet<>();
         // PIN_CODE counts pin codes. CLIENT_CODE and CLIENT_PIN_CODE count client codes, so for
         // CLIENT_PIN_CODE the client and pin lists are expected to line up index by index.
         int size = dto.getExceptionalGroupType() == ExceptionalGroupType.PIN_CODE
@@ -584,9 +586,9 @@ public class RPServiceImpl implements ExpenseService {
           mapping.setCode(dto.getCodeByType(i));
           mapping.setExceptionalGroupType(dto.getExceptionalGroupType());
           mapping.setRpContractCommercial(exceptionalBaseCharge);
-          list.add(mapping);
+          mappingSet.add(mapping);
         }
-        exceptionalBaseCharge.setRpExceptionalMappings(list);
+        exceptionalBaseCharge.setRpExceptionalMappings(mappingSet);
       }
     }
     // Commercials go onto the contract only after every createCommercial check has passed. A
@@ -675,7 +677,7 @@ public class RPServiceImpl implements ExpenseService {
   }
 
   private List<List<String>> createApprovalSingletonContent(VendorContract vendorContract) {
-    List<String> headers = Arrays.asList("Contract Code,Status,Vendor Code,Effective|Expiry Date,Submitted by"
+    List<String> headers = Arrays.asList(Constants.APPROVAL_TABLE_HEADERS
         .split(","));
     List<String> content = new ArrayList<>();
     content.add(vendorContract.getCode());
@@ -696,12 +698,11 @@ public class RPServiceImpl implements ExpenseService {
    * Only the expense type and the vendor code are filled in.
    */
   public VendorContractZoomEventDTO convertFromContractToZoomEventDTO(VendorContract vendorContract) {
-    VendorContractZoomEventDTO dto = VendorContractZoomEventDTO
+    return VendorContractZoomEventDTO
         .builder()
         .expenseType(vendorContract.getExpenseType())
         .vendorCode(vendorContract.getRpContractProfile().getVendorCode())
         .build();
-    return dto;
   }
 
   public List<VendorActiveDTO> getActiveVendorSite(List<VendorActiveDTO> vendorActiveDTOS) {
@@ -713,7 +714,7 @@ public class RPServiceImpl implements ExpenseService {
     for (VendorActiveDTO vendorActiveDTO : vendorActiveDTOS) {
       List<VendorActiveHelperDTO> helperDTOS = rpContractDao
           .getActiveContractSiteCode(vendorActiveDTO.getVendorCode(),
-              Arrays.asList(vendorActiveDTO.getOuCode(), "STANDARD"),
+              Arrays.asList(vendorActiveDTO.getOuCode(), STANDARD_OU_CODE),
               vendorActiveDTO.getTimestamp());
       if (CollectionUtils.isEmpty(helperDTOS)) {
 

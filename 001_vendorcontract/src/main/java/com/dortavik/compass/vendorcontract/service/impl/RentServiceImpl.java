@@ -20,6 +20,7 @@ import com.dortavik.compass.vendorcontract.entity.mysql.rent.RentVendorCommercia
 import com.dortavik.compass.vendorcontract.service.ExpenseService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.dto.FilterRequestDTO;
 import com.dortavik.compass.vendorcontractapi.dto.OverlappingResponseDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
@@ -97,7 +98,7 @@ public class RentServiceImpl implements ExpenseService {
   private IUserManagementClient userManagementClient;
 
   @Autowired
-  private RentContractDao vendorContractDao;
+  private RentContractDao rentContractDao;
 
   @Autowired
   private SequenceDao sequenceDao;
@@ -177,10 +178,10 @@ public class RentServiceImpl implements ExpenseService {
       // places. For example, 12500.50 passes and 12500.505 fails.
       int decimalPlaces = CommonUtils.getDecimalPlaces(rentMonthlyRentalDTO.getMonthlyRent());
       if (rentMonthlyRentalDTO.getMonthlyRent().compareTo(BigDecimal.ZERO) <= 0 ||
-              rentMonthlyRentalDTO.getMonthlyRent().compareTo(new BigDecimal("9999999999")) > 0
+              rentMonthlyRentalDTO.getMonthlyRent().compareTo(new BigDecimal(Constants.MAX_RENT)) > 0
               || decimalPlaces > 2)
         throw new VendorContractException("Monthly rent should be between 0 and" +
-              "9999999999" + "with 2 decimal places");
+              Constants.MAX_RENT + "with 2 decimal places");
 
       if (CollectionUtils.isNotEmpty(rentMonthlyRentalDTO.getOtherCharges()))
         rentMonthlyRentalDTO.getOtherCharges().forEach(otherCharge -> {
@@ -193,7 +194,7 @@ public class RentServiceImpl implements ExpenseService {
           // places. For example, 1000000.00 passes and 1000000.01 fails.
           int decimal = CommonUtils.getDecimalPlaces(otherCharge.getChargeAmount());
           if (otherCharge.getChargeAmount().compareTo(BigDecimal.ZERO) <= 0 ||
-                  otherCharge.getChargeAmount().compareTo(new BigDecimal("1000000")) > 0
+                  otherCharge.getChargeAmount().compareTo(new BigDecimal(Constants.MAX_OTHER_CHARGE)) > 0
                   || decimal > 2)
             throw new VendorContractException("Other charge amount is invalid");
         });
@@ -212,7 +213,7 @@ public class RentServiceImpl implements ExpenseService {
           throw new VendorContractException("Security deposit vendor code not present in contract");
         int decimal = CommonUtils.getDecimalPlaces(rentAdditionalPaymentsDTO.getSecurityDeposit());
         if (rentAdditionalPaymentsDTO.getSecurityDeposit().compareTo(BigDecimal.ZERO) <= 0 ||
-                rentAdditionalPaymentsDTO.getSecurityDeposit().compareTo(new BigDecimal("9999999999")) > 0
+                rentAdditionalPaymentsDTO.getSecurityDeposit().compareTo(new BigDecimal(Constants.MAX_SECURITY)) > 0
                 || decimal > 2)
           throw new VendorContractException("Security charge amount is invalid");
       });
@@ -235,7 +236,7 @@ public class RentServiceImpl implements ExpenseService {
           .expenseTypes(Arrays.asList(rentContractDTO.getExpenseType())).build();
       // The filter already matches on both contract code and expense type, and only one row is
       // requested. An empty result means the code does not exist for this expense type.
-      List<VendorContractLiteDTO> replacedContract = vendorContractDao.getByFilter(requestDTO, 0, 1);
+      List<VendorContractLiteDTO> replacedContract = rentContractDao.getByFilter(requestDTO, 0, 1);
       if (CollectionUtils.isEmpty(replacedContract) || replacedContract.size() > 1) {
         throw new VendorContractException("corrupt replaced contract code.");
       }
@@ -261,8 +262,7 @@ public class RentServiceImpl implements ExpenseService {
    * sequence 7 give X-Y-007, and sequence 1234 gives X-Y-1234.
    */
   private String createReferenceCode(ExpenseType expenseType, String ouCode) {
-    int nextSeq = 0;
-    nextSeq = sequenceDao.getAndUpdateNextSequence(expenseType.getName(), ouCode);
+    int nextSeq = sequenceDao.getAndUpdateNextSequence(expenseType.getName(), ouCode);
     return String.format("%s-%s-%03d", expenseType.getCode(), ouCode, nextSeq);
   }
 
@@ -315,9 +315,8 @@ public class RentServiceImpl implements ExpenseService {
   private Address convert(AddressDTO addressDTO) {
     if(StringUtils.isEmpty(addressDTO.getPincode()))
       throw new VendorContractException("Pincode cannot be null");
-    Response<PincodeDTO> pincodeDTOWithResponse =
-        metaStoreClient.getPincodeInfo("Bearer " + cacheFactory.getSsoToken(), addressDTO.getPincode());
-    PincodeDTO pincodeDTO = pincodeDTOWithResponse.getResponse();
+    PincodeDTO pincodeDTO =
+        metaStoreClient.getPincodeInfo(Constants.BEARER_PREFIX + cacheFactory.getSsoToken(), addressDTO.getPincode()).getResponse();
     if(pincodeDTO == null)
       throw new VendorContractException("Invalid pincode");
    return  Address.builder().addressLine1(addressDTO.getAddressLine1())
@@ -361,17 +360,16 @@ public class RentServiceImpl implements ExpenseService {
     // Uses a single vendor lookup for all codes, authenticated with the cached SSO token.
     // Collectors.toMap throws IllegalStateException if the response repeats a vendor code. Any
     // requested code missing from the response rejects the whole contract.
-    Response<List<ContractVendorDTO>> response = vmsClient
-        .getVendorDetailsByCode("Bearer " + cacheFactory.getSsoToken(), vendorContract.getExpenseType(), vendorCodes);
-    List<ContractVendorDTO> contractVendorDTOList = response.getResponse();
-    Map<String, ContractVendorDTO> map = contractVendorDTOList.stream()
+    List<ContractVendorDTO> contractVendorDTOList = vmsClient
+        .getVendorDetailsByCode(Constants.BEARER_PREFIX + cacheFactory.getSsoToken(), vendorContract.getExpenseType(), vendorCodes).getResponse();
+    Map<String, ContractVendorDTO> vendorByCode = contractVendorDTOList.stream()
         .collect(Collectors.toMap(ContractVendorDTO::getVendorCode, contractVendorDTO -> contractVendorDTO));
     for (RentMonthlyRentalDTO rentMonthlyRentalDTO : rentMonthlyRentalDTOS) {
-      if (map.get(rentMonthlyRentalDTO.getVendorCode()) == null) {
+      if (vendorByCode.get(rentMonthlyRentalDTO.getVendorCode()) == null) {
         throw new VendorContractException("Vendor Code is invalid (Allow services may be disabled)");
       }
       vendorContractMappingList.add(convert(rentMonthlyRentalDTO,
-          map.get(rentMonthlyRentalDTO.getVendorCode()), vendorContract));
+          vendorByCode.get(rentMonthlyRentalDTO.getVendorCode()), vendorContract));
     }
     return vendorContractMappingList;
   }
@@ -386,13 +384,13 @@ public class RentServiceImpl implements ExpenseService {
             .vendorCode(contractVendorDTO.getVendorCode())
             .build();
     // Each vendor mapping gets exactly one commercials record holding its monthly rent.
-    RentVendorCommercials rentVendorSiteCommercials =
+    RentVendorCommercials rentVendorCommercials =
             RentVendorCommercials.builder()
                     .monthlyRentalAmount(rentMonthlyRentalDTO.getMonthlyRent())
                     .vendorContractMapping(vendorContractMapping)
                     .build();
 
-    vendorContractMapping.setRentVendorCommercials(rentVendorSiteCommercials);
+    vendorContractMapping.setRentVendorCommercials(rentVendorCommercials);
     createRentVendorCharge(rentMonthlyRentalDTO, vendorContractMapping);
 
     return vendorContractMapping;
@@ -442,7 +440,7 @@ public class RentServiceImpl implements ExpenseService {
     }
     RentContractCommercialDTO rentContractCommercialDTO =
         convert(vendorContract.getRentContractCommercial());
-    List<RentAdditionalPaymentsDTO> rentAdditionalPaymentsDTO =
+    List<RentAdditionalPaymentsDTO> rentAdditionalPaymentsDTOS =
         convertAdditional(vendorContract.getRentContractCommercial());
     List<RentMonthlyRentalDTO> rentMonthlyRentalDTOS =
         vendorContract.getVendorContractMappingList()
@@ -452,7 +450,7 @@ public class RentServiceImpl implements ExpenseService {
     rentContractDTO.setRentContractCommercialDTO(rentContractCommercialDTO);
     rentContractDTO.setRentContractProfileDTO(rentContractProfileDTO);
     rentContractDTO.setVendorMonthlyRentals(rentMonthlyRentalDTOS);
-    rentContractDTO.setAdditionalPayments(rentAdditionalPaymentsDTO);
+    rentContractDTO.setAdditionalPayments(rentAdditionalPaymentsDTOS);
     return rentContractDTO;
 
   }
@@ -502,25 +500,25 @@ public class RentServiceImpl implements ExpenseService {
 
   private RentMonthlyRentalDTO convert(VendorContractMapping vendorContractMapping) {
     RentVendorCommercials rentVendorCommercials = vendorContractMapping.getRentVendorCommercials();
-    RentMonthlyRentalDTO siteMonthlyRentalDTO = RentMonthlyRentalDTO.builder()
+    RentMonthlyRentalDTO rentMonthlyRentalDTO = RentMonthlyRentalDTO.builder()
         .monthlyRent(rentVendorCommercials.getMonthlyRentalAmount())
         .parentName(vendorContractMapping.getParentCode())
         .vendorCode(vendorContractMapping.getVendorCode())
         .vendorName(vendorContractMapping.getVendorName())
         .build();
-    convert(vendorContractMapping, siteMonthlyRentalDTO);
+    convert(vendorContractMapping, rentMonthlyRentalDTO);
 
-    return siteMonthlyRentalDTO;
+    return rentMonthlyRentalDTO;
   }
   /**
    * The other charges list is set only when the mapping has charges, so it stays null otherwise.
    */
-  private void convert(VendorContractMapping vendorContractMapping, RentMonthlyRentalDTO siteMonthlyRentalDTO) {
+  private void convert(VendorContractMapping vendorContractMapping, RentMonthlyRentalDTO rentMonthlyRentalDTO) {
     List<RentVendorCharge> rentVendorCharges = vendorContractMapping.getRentVendorCharges();
     if(CollectionUtils.isNotEmpty(rentVendorCharges)) {
-      siteMonthlyRentalDTO.setOtherCharges(new ArrayList<>());
+      rentMonthlyRentalDTO.setOtherCharges(new ArrayList<>());
       for (RentVendorCharge rentVendorCharge : rentVendorCharges) {
-        siteMonthlyRentalDTO.getOtherCharges().add(RentChargeDTO.builder()
+        rentMonthlyRentalDTO.getOtherCharges().add(RentChargeDTO.builder()
                 .chargeType(rentVendorCharge.getChargeType())
                 .chargeAmount(rentVendorCharge.getChargeAmount())
                 .build());
@@ -542,7 +540,7 @@ public class RentServiceImpl implements ExpenseService {
       SendEmailRequest sendEmailRequest;
       if (VendorContractStatus.ACTIVE.equals(vendorContract.getStatus())) {
         ContractNotificationHelperDTO helperDTO = prepareActivationNotification(vendorContract);
-        EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_ACTIVATION_EMAIL_TEMPLATE");
+        EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_ACTIVATION_EMAIL_TEMPLATE);
         toList.add(helperDTO.getCreatedBy());
         sendEmailRequest = prepareEmailRequest(emailTemplateDTO, helperDTO,
             toList, "", Arrays.asList(helperDTO));
@@ -551,7 +549,7 @@ public class RentServiceImpl implements ExpenseService {
       } else {
         ContractNotificationHelperDTO helperDTO = preparePendingApprovalNotification(vendorContract);
         EmailTemplateDTO emailTemplateDTO =
-            emailTemplateService.getByCode("CONTRACT_PENDING_APPROVAL_EMAIL_TEMPLATE");
+            emailTemplateService.getByCode(Constants.CONTRACT_PENDING_APPROVAL_EMAIL_TEMPLATE);
         List<UserDTO> approvers = userManagementClient.
             getApproverByContractStatus(vendorContract.getStatus(), vendorContract.getExpenseType());
         toList.addAll(approvers.stream().map(approver -> approver.getEmail()).collect(Collectors.toList()));
@@ -560,8 +558,8 @@ public class RentServiceImpl implements ExpenseService {
       }
       log.info("sending email for vendor contract notification {}.", sendEmailRequest);
       Response<SendEmailResponse> response = notificationClient.
-          sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+          sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
     } catch (Exception exception) {
       log.error("error while sending pending approval notification code: {} exception: {}",
           vendorContract.getCode(), ExceptionUtils.getFullStackTrace(exception));
@@ -616,11 +614,11 @@ public class RentServiceImpl implements ExpenseService {
   @Transactional
   public void sendRejectedMail(VendorContract vendorContract) {
 
-    ContractNotificationHelperDTO helperDTO = vendorContractDao.getContractsForRejectionNotification(vendorContract);
-    EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_REJECTION_EMAIL_TEMPLATE");
+    ContractNotificationHelperDTO helperDTO = rentContractDao.getContractsForRejectionNotification(vendorContract);
+    EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_REJECTION_EMAIL_TEMPLATE);
     // Defaults to "Not Found" and is overwritten only when the cache knows the line of business
     // and OU pair.
-    helperDTO.setOuName("Not Found");
+    helperDTO.setOuName(Constants.NOT_FOUND);
 
     if (cacheFactory.getLocation(helperDTO.getLineOfBusiness(), helperDTO.getOuCode()) != null) {
       helperDTO.setOuName(cacheFactory.getLocation(helperDTO.getLineOfBusiness(),
@@ -628,22 +626,22 @@ public class RentServiceImpl implements ExpenseService {
     }
     helperDTO.setCompassLink(CommonUtils.createCompassLink(helperDTO, compassLink));
     SendEmailRequest sendEmailRequest = prepareEmailRequest(emailTemplateDTO, helperDTO,
-        Arrays.asList(vendorContract.getCreatedBy()), helperDTO.getOuCode()+"-"+
+        Arrays.asList(vendorContract.getCreatedBy()), helperDTO.getOuCode()+Constants.DASH+
             helperDTO.getExpenseType().name(), Arrays.asList(helperDTO));
     log.info("sending email for vendor contract notification {}.", sendEmailRequest);
     Response<SendEmailResponse> response = notificationClient.
-        sendEmail("vendor-contract-management", sendEmailRequest);
-    log.info("response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+        sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+    log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
 
   }
 
   @Override
-  public void sendExpiryMail(List<VendorContract> vendorContract) {
+  public void sendExpiryMail(List<VendorContract> vendorContracts) {
 
   }
 
   @Override
-  public void sendActivationMail(List<VendorContract> vendorContract) {
+  public void sendActivationMail(List<VendorContract> vendorContracts) {
 
   }
   /**
@@ -651,16 +649,16 @@ public class RentServiceImpl implements ExpenseService {
    * Velocity. Templates refer to the context keys contract, contracts, FORMATTER and UTIL, so
    * renaming a key breaks the templates that use it.
    */
-  private SendEmailRequest prepareEmailRequest(EmailTemplateDTO emailTemplateDTO, ContractNotificationHelperDTO vendorContract,
-                                               List<String> toEmail, String subject, List<ContractNotificationHelperDTO> vendorContracts) {
+  private SendEmailRequest prepareEmailRequest(EmailTemplateDTO emailTemplateDTO, ContractNotificationHelperDTO helperDTO,
+                                               List<String> toEmail, String subjectSuffix, List<ContractNotificationHelperDTO> helperDTOs) {
     SendEmailRequest sendEmailRequest = new SendEmailRequest();
-    sendEmailRequest.setClientCode("vendor-contract-management");
+    sendEmailRequest.setClientCode(Constants.SERVICE_NAME);
     sendEmailRequest.setTo(toEmail);
     sendEmailRequest.setFrom(emailTemplateDTO.getFromEmail());
-    sendEmailRequest.setSubject(emailTemplateDTO.getSubject() + subject);
+    sendEmailRequest.setSubject(emailTemplateDTO.getSubject() + subjectSuffix);
     VelocityContext context = new VelocityContext();
-    context.put("contract", vendorContract);
-    context.put("contracts", vendorContracts);
+    context.put("contract", helperDTO);
+    context.put("contracts", helperDTOs);
     context.put("FORMATTER", Constants.VENDOR_CONTRACT_FORMATTER);
     context.put("UTIL", CommonUtils.class);
     StringWriter sw = new StringWriter();
@@ -678,7 +676,7 @@ public class RentServiceImpl implements ExpenseService {
   public OverlappingResponseDTO getOverlappingContractRent(ExpenseType expenseType,
                                                                 String ouCode) {
     try {
-      List<VendorContract> vendorContracts = vendorContractDao.getRentOverlappingContract(expenseType, ouCode,
+      List<VendorContract> vendorContracts = rentContractDao.getRentOverlappingContract(expenseType, ouCode,
               Arrays.asList(VendorContractStatus.ACTIVE, VendorContractStatus.APPROVED, VendorContractStatus.EXPIRED));
       OverlappingResponseDTO responseDTO = new OverlappingResponseDTO();
       responseDTO.setOverlappingContractDTOList(new ArrayList<>());

@@ -20,6 +20,7 @@ import com.dortavik.compass.vendorcontract.service.ExpenseService;
 import com.dortavik.compass.vendorcontract.service.RlhFeederVehicleService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.dto.CommercialSlabDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorLocationDTO;
@@ -206,8 +207,7 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
     // The contract code must be set before convert, because convert reads it to key the
     // per-contract sequence that numbers each route commercial.
     vendorContract = convert(vendorContract, rlhFeederContractDTO);
-    vendorContract = vendorContractRepository.save(vendorContract);
-    return vendorContract;
+    return vendorContractRepository.save(vendorContract);
   }
 
   private void validateDTO(RlhFeederContractDTO rlhFeederContractDTO) {
@@ -430,11 +430,11 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
    */
   private String generateHash(RlhFeederRouteCommercialDTO route, String vendorCode) {
     StringBuilder hash = new StringBuilder();
-    hash.append(vendorCode).append("_");
-    hash.append(route.getVehicleType()).append("_");
-    hash.append(route.getRouteDTO().getOrigin().getCode()).append("_");
+    hash.append(vendorCode).append(Constants.UNDERSCORE);
+    hash.append(route.getVehicleType()).append(Constants.UNDERSCORE);
+    hash.append(route.getRouteDTO().getOrigin().getCode()).append(Constants.UNDERSCORE);
     if (CollectionUtils.isNotEmpty(route.getRouteDTO().getTouchPoints())) {
-      route.getRouteDTO().getTouchPoints().forEach(tp -> hash.append(tp.getCode()).append("_"));
+      route.getRouteDTO().getTouchPoints().forEach(tp -> hash.append(tp.getCode()).append(Constants.UNDERSCORE));
     }
     hash.append(route.getRouteDTO().getDestination().getCode());
     return hash.toString();
@@ -612,7 +612,7 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
     // position.
     node.setName(locationDTO.getOuName());
     node.setOrder(order);
-    routeNodeHash.append(node.getCode()).append("_");
+    routeNodeHash.append(node.getCode()).append(Constants.UNDERSCORE);
   }
 
   private VendorContract convert(VendorContract vendorContract, RlhFeederContractDTO rlhFeederContractDTO) {
@@ -903,7 +903,7 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
   @Transactional
   public void sendChangeStatusMail(VendorContract vendorContract) {
     try {
-      EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+      EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       // ACTIVE sends the activation mail to the creator. APPROVED sends nothing. Every other
       // status mails the approvers configured for that status and expense type.
       if (VendorContractStatus.ACTIVE.equals(vendorContract.getStatus())) {
@@ -914,7 +914,7 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
         List<String> toList = approvers.stream().map(UserDTO::getEmail).collect(Collectors.toList());
         SendEmailRequest sendEmailRequest = CommonUtils.prepareEmailRequest(emailTemplateDTO, toList, "New contracts submitted (Pending Approval)" , content);
         log.info("sending email for vendor contract notification {}.",sendEmailRequest);
-        Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
+        Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
         log.info("Response from notification api for request:{}  response: {}.",sendEmailRequest,response);
       }
     } catch (Exception exception) {
@@ -1006,14 +1006,14 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
       return;
     }
     try {
-      EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+      EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
       String content = createRejectedEmailContent(vendorContract, emailTemplateDTO);
       SendEmailRequest sendEmailRequest = CommonUtils
           .prepareEmailRequest(emailTemplateDTO, Collections.singletonList(vendorContract.getCreatedBy()),
               String.format("Contract Rejected: %s - %s", vendorContract.getRlhFeederContractProfile().getVendorCode(),vendorContract.getExpenseType()) , content);
       log.info("sending email for vendor contract notification {}.",sendEmailRequest);
-      Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.",sendEmailRequest,response);
+      Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,sendEmailRequest,response);
     } catch (Exception e) {
       log.error("{} code had exception in sending rejection email {}", vendorContract.getCode(), ExceptionUtils.getFullStackTrace(e));
     }
@@ -1053,11 +1053,11 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
   }
 
   @Override
-  public void sendExpiryMail(List<VendorContract> vendorContract) {
-    EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+  public void sendExpiryMail(List<VendorContract> vendorContracts) {
+    EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
     // One expiry mail is sent per creator. A contract with a null createdBy makes groupingBy throw
     // a NullPointerException.
-    Map<String, List<VendorContract>> emailVsContract = vendorContract.stream().collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
+    Map<String, List<VendorContract>> emailVsContract = vendorContracts.stream().collect(Collectors.groupingBy(BaseAuditableEntity::getCreatedBy));
     // Unlike the status mails, this loop has no catch, so an exception from building or sending
     // one group's mail leaves the remaining groups unsent.
     emailVsContract.forEach((key, value) -> {
@@ -1070,43 +1070,43 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
       SendEmailRequest sendEmailRequest = CommonUtils
           .prepareEmailRequest(emailTemplateDTO, Collections.singletonList(key), "Contracts Expiring - Fauji", content);
       log.info("sending email for vendor contract expiry notification {}.",sendEmailRequest);
-      Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.",sendEmailRequest,response);
+      Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,sendEmailRequest,response);
     });
   }
 
   private boolean checkEmailNeeded(List<VendorContract> vendorContractList) {
     // AtomicBoolean is used because a lambda cannot assign a local variable. It becomes true if
     // any contract hits a milestone day.
-    AtomicBoolean email = new AtomicBoolean(false);
+    AtomicBoolean emailNeeded = new AtomicBoolean(false);
     vendorContractList.forEach(vendorContract -> {
       int daysBetween = CommonUtils.getDaysBetween(vendorContract.getExpiryDate(), DateTime.now().getMillis());
       if (daysBetween == 0 || daysBetween == 1 || daysBetween == 3 || daysBetween == 7 || daysBetween == 15 || daysBetween == 30) {
-        email.set(true);
+        emailNeeded.set(true);
       }
     });
-    return email.get();
+    return emailNeeded.get();
   }
 
-  private String createExpiryEmailContent(List<VendorContract> vendorContract, EmailTemplateDTO emailTemplateDTO) {
-    List<List<String>> cells = createExpiryContent(vendorContract);
-    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContract, compassLink);
+  private String createExpiryEmailContent(List<VendorContract> vendorContracts, EmailTemplateDTO emailTemplateDTO) {
+    List<List<String>> cells = createExpiryContent(vendorContracts);
+    List<String> hyperlinks = CommonUtils.createHyperLinks(vendorContracts, compassLink);
     return CommonUtils.velocityEvaluator(cells, hyperlinks, EXPIRY_BODY_HEADER, EXPIRY_BODY_FOOTER, emailTemplateDTO);
   }
   
   @Override
-  public void sendActivationMail(List<VendorContract> vendorContract) {
+  public void sendActivationMail(List<VendorContract> vendorContracts) {
     
-    EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode("CONTRACT_DEFAULT_EMAIL_TEMPLATE");
+    EmailTemplateDTO emailTemplateDTO = emailTemplateService.getByCode(Constants.CONTRACT_DEFAULT_EMAIL_TEMPLATE);
     // Each contract gets its own mail, addressed to its creator.
-    vendorContract.forEach(contract -> {
+    vendorContracts.forEach(contract -> {
       String content = createActivationEmailContent(contract, emailTemplateDTO);
       SendEmailRequest sendEmailRequest = CommonUtils
         .prepareEmailRequest(emailTemplateDTO, Collections.singletonList(contract.getCreatedBy()),
           String.format("Contract Activated: %s - %s", contract.getRlhFeederContractProfile().getVendorCode(),contract.getExpenseType()) , content);
       log.info("sending email for vendor contract expiry notification {}.",sendEmailRequest);
-      Response<SendEmailResponse> response = notificationClient.sendEmail("vendor-contract-management", sendEmailRequest);
-      log.info("response from notification api for request:{}  response: {}.",sendEmailRequest,response);
+      Response<SendEmailResponse> response = notificationClient.sendEmail(Constants.SERVICE_NAME, sendEmailRequest);
+      log.info(LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG,sendEmailRequest,response);
     });
   }
   
@@ -1186,10 +1186,10 @@ public class RlhFeederContractServiceImpl implements ExpenseService {
     }
     RlhFeederVehicleDTO vehicleDto = rlhFeederVehicleService.fetchByName(vendorActiveDTO.getVehicleType());
     if(vehicleDto != null) {
-      Integer num = rlhFeederContractDao.checkVehicleTypeByContractCode(contractCode, vehicleDto.getVehicleId());
+      Integer matchCount = rlhFeederContractDao.checkVehicleTypeByContractCode(contractCode, vehicleDto.getVehicleId());
       // The site is set only when the query returns exactly 1. Null, 0 or any other count clears
       // it.
-      if(num != null && num == 1) {
+      if(matchCount != null && matchCount == 1) {
         vendorActiveDTO.setSiteCode(siteCode);
         return;
       }

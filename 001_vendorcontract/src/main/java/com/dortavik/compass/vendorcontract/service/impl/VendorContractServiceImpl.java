@@ -203,12 +203,12 @@ public class VendorContractServiceImpl implements VendorContractService {
     private ExpenseDaoHandlerRegistry daoHandlerRegistry;
 
     private VendorContractDao getVendorContractDao(ExpenseType expenseType) {
-        VendorContractDao expenseHandler = daoHandlerRegistry.getByExpenseType(expenseType);
+        VendorContractDao vendorContractDao = daoHandlerRegistry.getByExpenseType(expenseType);
         // Expense types with no registered DAO throw, not return null.
-        if (expenseHandler == null) {
+        if (vendorContractDao == null) {
             throw new VendorContractException("Expense type " + expenseType + " is not supported");
         }
-        return expenseHandler;
+        return vendorContractDao;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class VendorContractServiceImpl implements VendorContractService {
 
         // Size is kept in 1..100 and falls back to 20 when below 1. Page is 1-based and raised to
         // 1. Example: page 0, size 500 becomes page 1, size 100, offset 0.
-        size = size < 1 ? 20 : size;
+        size = size < 1 ? Constants.DEFAULT_PAGE_SIZE : size;
         size = size > 100 ? 100 : size;
         page = page < 1 ? 1 : page;
         // With no expense types in the request, the search is limited to the types
@@ -562,8 +562,7 @@ public class VendorContractServiceImpl implements VendorContractService {
     public List<String> getContractFromPattern(String pattern) {
         // The pattern is wrapped in % for a substring match. Any % or _ in it also act as
         // wildcards. Results are limited to the expense types getFilters allows.
-        List<String> contractCodes = vendorContractRepository.findContractByPattern("%" + pattern + "%", CommonUtils.getFilters());
-        return contractCodes;
+        return vendorContractRepository.findContractCodesByPattern("%" + pattern + "%", CommonUtils.getFilters());
     }
 
     @Override
@@ -850,11 +849,11 @@ public class VendorContractServiceImpl implements VendorContractService {
         if (overlapping.size() > 1) {
             List<String> contractCodes = overlapping.stream().map(VendorContract::getCode)
                     .collect(Collectors.toList());
-            String response = String.join(",", contractCodes.stream()
+            String otherContractCodes = String.join(",", contractCodes.stream()
                     .filter(code -> !code.equals(contractCode)).collect(
                             Collectors.toList()));
             throw new VendorContractException(
-                    "Cannot edit contract. Overlapping contract present " + response);
+                    "Cannot edit contract. Overlapping contract present " + otherContractCodes);
         }
         // The new expiry may not be before the effective date. It must also be later than today's
         // converted expiry bound, so a contract cannot be edited into the past or to end today.
@@ -906,13 +905,13 @@ public class VendorContractServiceImpl implements VendorContractService {
         EntityType entityType = CommonUtils.getEntityType(expenseType);
         List<EntityActionLedgerDTO> logs = entityApprovalService
                 .getEntityLedger(vendorCode, entityType.name());
-        logs.forEach(log -> {
+        logs.forEach(ledgerEntry -> {
             // A ledger code that is not a VendorContractStatus name makes valueOf throw. An empty
-            // code is shown as "-". This lambda parameter hides the class logger.
-            log.setFromStateName(StringUtils.isNotEmpty(log.getFromStateCode()) ?
-                    VendorContractStatus.valueOf(log.getFromStateCode()).getName() : "-");
-            log.setToStateName(StringUtils.isNotEmpty(log.getToStateCode()) ?
-                    VendorContractStatus.valueOf(log.getToStateCode()).getName() : "-");
+            // code is shown as "-".
+            ledgerEntry.setFromStateName(StringUtils.isNotEmpty(ledgerEntry.getFromStateCode()) ?
+                    VendorContractStatus.valueOf(ledgerEntry.getFromStateCode()).getName() : Constants.DASH);
+            ledgerEntry.setToStateName(StringUtils.isNotEmpty(ledgerEntry.getToStateCode()) ?
+                    VendorContractStatus.valueOf(ledgerEntry.getToStateCode()).getName() : Constants.DASH);
         });
         return logs;
     }
@@ -963,20 +962,20 @@ public class VendorContractServiceImpl implements VendorContractService {
 
     private void validateFuelContract(FuelContractDTO fuelContractDTO) {
         Response<List<VendorSiteSearchDTO>> response = vmsClient
-                .getSiteDetailsByExactCode("Bearer " + cacheFactory.getSsoToken(),
+                .getSiteDetailsByExactCode(Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
                         fuelContractDTO.getExpenseType(), fuelContractDTO.getVendorCode(), false);
 
         if (response == null || CollectionUtils.isEmpty(response.getResponse())) {
             throw new VendorContractException("Invalid vendor-site code combination.");
         }
-        boolean flag = true;
+        boolean siteNotFound = true;
         // The site code is matched without case against any site VMS returns for the vendor.
         for (VendorSiteSearchDTO dto : response.getResponse()) {
             if (fuelContractDTO.getSiteCode().equalsIgnoreCase(dto.getSiteCode())) {
-                flag = false;
+                siteNotFound = false;
             }
         }
-        if (flag) {
+        if (siteNotFound) {
             throw new VendorContractException("Invalid site code combination.");
         }
         validateSlab(fuelContractDTO.getCashbackSlabs(), BigDecimal.ZERO, BigDecimal.valueOf(100));
@@ -999,7 +998,6 @@ public class VendorContractServiceImpl implements VendorContractService {
 
     private List<VendorContract> validateRentContractCreationDTOAndGetOverlapping(
             VendorContractDTO vendorContractDTO, ExpenseType expenseType) {
-        List<VendorContract> overlappingContractList = null;
         RentContractDTO rentContractDTO = (RentContractDTO) vendorContractDTO;
         if (rentContractDTO.getSelectedDocument() == null) {
             throw new VendorContractException(
@@ -1012,7 +1010,7 @@ public class VendorContractServiceImpl implements VendorContractService {
         }
         List<String> vendorCodes = rentContractDTO.getVendorMonthlyRentals().stream()
                 .map(RentMonthlyRentalDTO::getVendorCode).collect(Collectors.toList());
-        overlappingContractList = getCurrentOverlappingContract(
+        List<VendorContract> overlappingContractList = getCurrentOverlappingContract(
                 OverlappingContractRequestDTO.builder()
                         .effectiveDate(rentContractDTO.getEffectiveDate())
                         .expiryDate(rentContractDTO.getExpiryDate())
@@ -1107,17 +1105,16 @@ public class VendorContractServiceImpl implements VendorContractService {
      * others. %03d pads to three digits and widens for larger numbers, so 1234 stays 1234.
      */
     private String createContractCode(ExpenseType expenseType, String reference) {
-        int nextSeq = 0;
-        nextSeq = sequenceDao.getAndUpdateNextSequence(expenseType.getName(), reference);
+        int nextSeq = sequenceDao.getAndUpdateNextSequence(expenseType.getName(), reference);
         switch (expenseType) {
             case OFFICE_RENT:
             case PARKING_RENT:
             case MAINTENANCE_RENT:
             case RESIDENTIAL_RENT:
             case EQUIPMENT_RENT:
-                return String.format("%s-%s-%03d", "CON", reference, nextSeq);
+                return String.format("%s-%s-%03d", Constants.CONTRACT_PREFIX, reference, nextSeq);
             default:
-                return String.format("%s-%s-%s-%03d", "CON", expenseType.getCode(), reference, nextSeq);
+                return String.format("%s-%s-%s-%03d", Constants.CONTRACT_PREFIX, expenseType.getCode(), reference, nextSeq);
         }
     }
 
@@ -1191,7 +1188,7 @@ public class VendorContractServiceImpl implements VendorContractService {
     @Transactional
     public List<VendorContract> activateAndExpireContracts() {
         List<EntityActionLedger> entityActionLedgers = new ArrayList<>();
-        List<VendorContract> updatedContract = new ArrayList<>();
+        List<VendorContract> updatedContracts = new ArrayList<>();
         List<VendorContractStatus> expireStatuses = Arrays
                 .asList(VendorContractStatus.APPROVED, VendorContractStatus.ACTIVE);
         // The expiry sweep picks up every contract past its expiry bound that is not already in a
@@ -1216,7 +1213,7 @@ public class VendorContractServiceImpl implements VendorContractService {
             expiredContract.setStatus(expireStatus);
             entityActionLedgers.add(entityActionLedger);
         });
-        updatedContract.addAll(expiredContractList);
+        updatedContracts.addAll(expiredContractList);
         // APPROVED contracts whose effective date has been reached become ACTIVE, each with a
         // system ledger row.
         List<VendorContract> approvedContractList = vendorContractRepository
@@ -1236,12 +1233,12 @@ public class VendorContractServiceImpl implements VendorContractService {
                     .build();
             entityActionLedgers.add(entityActionLedger);
         });
-        updatedContract.addAll(approvedContractList);
+        updatedContracts.addAll(approvedContractList);
         // Ledger rows and contracts from both sweeps are saved in one batch, and the changed
         // contracts are returned to the caller.
         entityActionLedgerRepository.saveAll(entityActionLedgers);
-        vendorContractRepository.saveAll(updatedContract);
-        return updatedContract;
+        vendorContractRepository.saveAll(updatedContracts);
+        return updatedContracts;
     }
 
     private VendorContractStatus getNextState(ExpenseType expenseType,
@@ -1312,7 +1309,7 @@ public class VendorContractServiceImpl implements VendorContractService {
         List<VendorContract> vendorContracts = vendorContractRepository
                 .findByExpiryDateLessThanEqualAndIsActiveIsTrueAndStatusInAndExpenseType(
                         CommonUtils
-                                .convertTimeForContract(DateTime.now().plusDays(30).getMillis(),
+                                .convertTimeForContract(DateTime.now().plusDays(Constants.THIRTY).getMillis(),
                                         false), Arrays.asList(ACTIVE, APPROVED), expenseType);
         getServiceByExpenseType(expenseType).sendExpiryMail(vendorContracts);
     }
@@ -1462,8 +1459,8 @@ public class VendorContractServiceImpl implements VendorContractService {
         fuelContractPrimeEventDTO.setSiteExpenseActive(getSiteExpenseActive(fuelContractPrimeEventDTO.getSiteCode(),
                 ExpenseType.FUEL));
         Response<VendorStateAddressDTO> addressDTOResponse = vmsClient
-                .getSiteAddress("Bearer " + cacheFactory.getSsoToken(), ExpenseType.FUEL,
-                        fuelContractPrimeEventDTO.getVendorCode() + ":"
+                .getSiteAddress(Constants.BEARER_PREFIX + cacheFactory.getSsoToken(), ExpenseType.FUEL,
+                        fuelContractPrimeEventDTO.getVendorCode() + Constants.COLON
                                 + fuelContractPrimeEventDTO.getSiteCode());
         if (addressDTOResponse != null && addressDTOResponse.getResponse() != null) {
             AddressDTO addressDTO = addressDTOResponse.getResponse().getBillingAddressDTO();
@@ -1479,7 +1476,7 @@ public class VendorContractServiceImpl implements VendorContractService {
             return FALSE;
         }
         Response<List<SiteLiteDTO>> response = vmsClient.getSiteControl(
-                "Bearer " + cacheFactory.getSsoToken(),
+                Constants.BEARER_PREFIX + cacheFactory.getSsoToken(),
                 Arrays.asList(siteCode));
         if (response != null && CollectionUtils.isNotEmpty(response.getResponse())) {
             for (SiteLiteDTO siteLiteDTO : response.getResponse()) {
@@ -1499,7 +1496,7 @@ public class VendorContractServiceImpl implements VendorContractService {
             return;
         }
         Response<List<SiteLiteDTO>> response = vmsClient.getSiteControl(
-                "Bearer " + cacheFactory.getSsoToken(), new ArrayList<>(siteCodes));
+                Constants.BEARER_PREFIX + cacheFactory.getSsoToken(), new ArrayList<>(siteCodes));
         if (response != null && CollectionUtils.isNotEmpty(response.getResponse())) {
             for (SiteLiteDTO siteLiteDTO : response.getResponse()) {
                 for (VendorActiveDTO vendorActiveDTO : vendorActiveDTOS) {
@@ -1531,7 +1528,7 @@ public class VendorContractServiceImpl implements VendorContractService {
 
     private void appendIfNotEmpty(String line, StringBuilder stringBuilder) {
         if (StringUtils.isNotEmpty(line)) {
-            stringBuilder.append(line).append(":");
+            stringBuilder.append(line).append(Constants.COLON);
         }
     }
 
@@ -1569,20 +1566,20 @@ public class VendorContractServiceImpl implements VendorContractService {
     @Transactional
     public List<VendorActiveUserDTO> checkActiveVendorUser(List<String> vendorCodes) {
         checkValidRequestUser(vendorCodes);
-        List<VendorActiveUserDTO> vendorActiveDTOS = new ArrayList<>();
+        List<VendorActiveUserDTO> vendorActiveUserDTOs = new ArrayList<>();
         for (String vendorCode : vendorCodes) {
-            VendorActiveUserDTO vendorActiveDTO = new VendorActiveUserDTO();
-            vendorActiveDTO.setVendorCode(vendorCode);
+            VendorActiveUserDTO vendorActiveUserDTO = new VendorActiveUserDTO();
+            vendorActiveUserDTO.setVendorCode(vendorCode);
             // BP and RP both default to inactive, so a vendor the services do not mark active
             // still gets an explicit false.
-            vendorActiveDTO.setExpenseTypeVsActive(new HashMap<>());
-            vendorActiveDTO.getExpenseTypeVsActive().put(ExpenseType.BP, Boolean.FALSE);
-            vendorActiveDTO.getExpenseTypeVsActive().put(ExpenseType.RP, Boolean.FALSE);
-            vendorActiveDTOS.add(vendorActiveDTO);
+            vendorActiveUserDTO.setExpenseTypeVsActive(new HashMap<>());
+            vendorActiveUserDTO.getExpenseTypeVsActive().put(ExpenseType.BP, Boolean.FALSE);
+            vendorActiveUserDTO.getExpenseTypeVsActive().put(ExpenseType.RP, Boolean.FALSE);
+            vendorActiveUserDTOs.add(vendorActiveUserDTO);
         }
-        bpService.getAndUpdateActiveVendorForUser(vendorActiveDTOS);
-        rpService.getAndUpdateActiveVendorForUser(vendorActiveDTOS);
-        return vendorActiveDTOS;
+        bpService.getAndUpdateActiveVendorForUser(vendorActiveUserDTOs);
+        rpService.getAndUpdateActiveVendorForUser(vendorActiveUserDTOs);
+        return vendorActiveUserDTOs;
     }
 
     @Override
