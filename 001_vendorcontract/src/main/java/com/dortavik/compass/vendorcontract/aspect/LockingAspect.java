@@ -5,6 +5,7 @@ import com.hazelcast.core.ILock;
 import com.dortavik.compass.vendorcontract.annotation.Lock;
 import com.dortavik.compass.vendorcontract.annotation.Locks;
 import com.dortavik.compass.vendorcontract.enums.LockNamespace;
+import com.dortavik.compass.vendorcontract.utils.Constants;
 import com.dortavik.compass.vendorcontract.utils.Expression;
 import com.dortavik.compass.vendorcontractapi.exceptions.VendorContractException;
 
@@ -30,7 +31,7 @@ public class LockingAspect implements Ordered {
 
     private static final Logger log = LoggerFactory.getLogger(LockingAspect.class);
 
-    private static final String NAMESPACE_KEY_SEPERATOR = "/";
+    private static final String NAMESPACE_KEY_SEPARATOR = "/";
     private static final long DEFAULT_TIMEOUT_SECONDS = 60;
 
     @Autowired
@@ -91,7 +92,7 @@ public class LockingAspect implements Ordered {
             // If any lock is missing, the method never runs.
             if (locksTaken.size() + multipleLocksTaken.size() != numLocks) {
                 log.info("Failed to obtain all locks for request");
-                throw new VendorContractException("Failed to obtain all locks.");
+                throw new VendorContractException(Constants.LOCK_FAILURE_ERROR_MESSAGE);
             }
             return pjp.proceed();
         } finally {
@@ -143,7 +144,7 @@ public class LockingAspect implements Ordered {
      * The namespace's string form, a slash, then the sanitised key.
      */
     private String prepareLockKey(LockNamespace lockNamespace, String key) {
-        return lockNamespace + NAMESPACE_KEY_SEPERATOR + key;
+        return lockNamespace + NAMESPACE_KEY_SEPARATOR + key;
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.dortavik.compass.vendorcontract.cache;
 import com.hazelcast.core.HazelcastInstance;
 import com.dortavik.compass.vendorcontract.client.MetaStoreClient;
 import com.dortavik.compass.vendorcontract.client.PrimeLocationClient;
+import com.dortavik.compass.vendorcontract.config.HazelCastConfig;
 import com.dortavik.compass.vendorcontract.service.RlhFeederVehicleService;
 import com.dortavik.compass.vendorcontract.service.SSOSuperTokenFetcherService;
+import com.dortavik.compass.vendorcontract.utils.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.PrimeLocationResponseDTO;
 import com.dortavik.compass.vendorcontractapi.dto.VendorLocationDTO;
 import com.dortavik.compass.vendorcontractapi.dto.rlhfeeder.RlhFeederVehicleDTO;
@@ -69,12 +71,11 @@ public class CacheFactoryImpl implements ICacheFactory {
     @PostConstruct
     public void init() {
         log.info("Populating SSO Token...");
-        ssoToken = hazelcastInstance.getList("ssoToken");
+        ssoToken = hazelcastInstance.getList(HazelCastConfig.SSO_TOKEN);
         //make sure it is empty at the beginning
         ssoToken.clear();
         ssoSuperTokenFetcherService.resetUserSession();
-        Response<String> response = null;
-        response = ssoService.getUserAccessToken(ssoUsername, ssoPassword);
+        Response<String> response = ssoService.getUserAccessToken(ssoUsername, ssoPassword);
         // A null response leaves the list empty, and getSsoToken() fetches a token on first use.
         if (response == null) {
             log.info(" SSO Response is null for user: {}", ssoUsername);
@@ -94,7 +95,7 @@ public class CacheFactoryImpl implements ICacheFactory {
      */
     @Override
     public String getSsoToken() {
-        List<String> ssoTokenList = hazelcastInstance.getList("ssoToken");
+        List<String> ssoTokenList = hazelcastInstance.getList(HazelCastConfig.SSO_TOKEN);
         String ssoToken = null;
         if (ssoTokenList != null && !ssoTokenList.isEmpty()) {
             ssoToken = ssoTokenList.get(0);
@@ -116,7 +117,7 @@ public class CacheFactoryImpl implements ICacheFactory {
 
     @Override
     public String getBearerToken() {
-        return "Bearer " + getSsoToken();
+        return Constants.BEARER_PREFIX + getSsoToken();
     }
 
     /**
@@ -124,7 +125,7 @@ public class CacheFactoryImpl implements ICacheFactory {
      */
     private void refreshStateMaps() {
         log.info("Populating City Maps...");
-        Map<String, StateDTO> stateCodeMap = hazelcastInstance.getMap("stateCodeMap");
+        Map<String, StateDTO> stateCodeMap = hazelcastInstance.getMap(HazelCastConfig.STATE_CODE_MAP);
         com.dortavik.finance.response.Response<Map<String, StateDTO>> stateCodeResponse = metaStoreClient.getStateCodeToDetailsMap(true);
         if (stateCodeResponse != null && stateCodeResponse.getResponse() != null) {
             stateCodeMap.putAll(stateCodeResponse.getResponse());
@@ -135,8 +136,8 @@ public class CacheFactoryImpl implements ICacheFactory {
     @Override
     public void refreshLocations() {
         log.info("Getting locations...");
-        Map<String, VendorLocationDTO> primeLocation = hazelcastInstance.getMap("primeLocations");
-        Map<String, VendorLocationDTO> zoomLocation = hazelcastInstance.getMap("zoomLocations");
+        Map<String, VendorLocationDTO> primeLocation = hazelcastInstance.getMap(HazelCastConfig.PRIME_LOCATIONS);
+        Map<String, VendorLocationDTO> zoomLocation = hazelcastInstance.getMap(HazelCastConfig.ZOOM_LOCATIONS);
         List<PrimeLocationResponseDTO> primeLocationResponseDTOList = primeLocationClient.getLocations(getBearerToken());
 
         // The map is replaced only when the response is non-empty, so an empty response keeps the
@@ -145,7 +146,7 @@ public class CacheFactoryImpl implements ICacheFactory {
             primeLocation.clear();
             primeLocationResponseDTOList.forEach(primeLocationResponseDTO -> {
                 // Prime locations are keyed by display name and zoom locations by code.
-                VendorLocationDTO dto = primeLocation.put(primeLocationResponseDTO.getDisplayName(), convert(primeLocationResponseDTO));
+                primeLocation.put(primeLocationResponseDTO.getDisplayName(), convert(primeLocationResponseDTO));
             });
         }
 
@@ -167,13 +168,13 @@ public class CacheFactoryImpl implements ICacheFactory {
     }
 
     private Map<String, RlhFeederVehicleDTO> refreshRlhFeederVehicleMap() {
-        Map<String, RlhFeederVehicleDTO> vehicleTypeMap = hazelcastInstance.getMap("rlhFeederVehicles");
+        Map<String, RlhFeederVehicleDTO> vehicleTypeMap = hazelcastInstance.getMap(HazelCastConfig.RLH_FEEDER_VEHICLE);
         List<RlhFeederVehicleDTO> rlhFeederVehicleDTOS = rlhFeederVehicleService.get();
         // An empty or null list leaves the cached vehicles unchanged.
         if (!CollectionUtils.isEmpty(rlhFeederVehicleDTOS)) {
             vehicleTypeMap.clear();
             rlhFeederVehicleDTOS.forEach(vt -> {
-                RlhFeederVehicleDTO dto = vehicleTypeMap.put(vt.getVehicleId(), vt);
+                vehicleTypeMap.put(vt.getVehicleId(), vt);
             });
         }
         return vehicleTypeMap;
@@ -200,7 +201,7 @@ public class CacheFactoryImpl implements ICacheFactory {
 
     @Override
     public String getStateDisplayNameFromCode(String stateCode) {
-        Map<String, StateDTO> stateDTOMap = hazelcastInstance.getMap("stateCodeMap");
+        Map<String, StateDTO> stateDTOMap = hazelcastInstance.getMap(HazelCastConfig.STATE_CODE_MAP);
         // Codes are matched upper-cased, and a miss triggers a reload from the meta store.
         if (!stateDTOMap.containsKey(stateCode.toUpperCase())) {
             refreshStateMaps();
@@ -211,7 +212,7 @@ public class CacheFactoryImpl implements ICacheFactory {
 
     @Override
     public Boolean checkStateCodeExists(String stateCode) {
-        Map<String, StateDTO> stateDTOMap = hazelcastInstance.getMap("stateCodeMap");
+        Map<String, StateDTO> stateDTOMap = hazelcastInstance.getMap(HazelCastConfig.STATE_CODE_MAP);
         if (!stateDTOMap.containsKey(stateCode.toUpperCase())) {
             refreshStateMaps();
         }
@@ -224,10 +225,10 @@ public class CacheFactoryImpl implements ICacheFactory {
         Map<String, VendorLocationDTO> locations;
         switch (lineOfBusiness) {
             case ZOOM:
-                locations = hazelcastInstance.getMap("zoomLocations");
+                locations = hazelcastInstance.getMap(HazelCastConfig.ZOOM_LOCATIONS);
                 break;
             case PRIME:
-                locations = hazelcastInstance.getMap("primeLocations");
+                locations = hazelcastInstance.getMap(HazelCastConfig.PRIME_LOCATIONS);
                 break;
             default:
                 return null;
@@ -237,7 +238,7 @@ public class CacheFactoryImpl implements ICacheFactory {
 
     @Override
     public RlhFeederVehicleDTO getRlhFeederVehicle(String vehicleType) {
-        Map<String, RlhFeederVehicleDTO> rlhFeederVehicleDTOMap = hazelcastInstance.getMap("rlhFeederVehicles");
+        Map<String, RlhFeederVehicleDTO> rlhFeederVehicleDTOMap = hazelcastInstance.getMap(HazelCastConfig.RLH_FEEDER_VEHICLE);
         // Map keys are vehicle ids, so vehicleType is matched against getVehicleId().
         return rlhFeederVehicleDTOMap.getOrDefault(vehicleType, refreshRlhFeederVehicleMap().get(vehicleType));
     }
@@ -247,10 +248,10 @@ public class CacheFactoryImpl implements ICacheFactory {
         Map<String, VendorLocationDTO> locations;
         switch (lineOfBusiness) {
             case ZOOM:
-                locations = hazelcastInstance.getMap("zoomLocations");
+                locations = hazelcastInstance.getMap(HazelCastConfig.ZOOM_LOCATIONS);
                 break;
             case PRIME:
-                locations = hazelcastInstance.getMap("primeLocations");
+                locations = hazelcastInstance.getMap(HazelCastConfig.PRIME_LOCATIONS);
                 break;
             default:
                 return new ArrayList<>();

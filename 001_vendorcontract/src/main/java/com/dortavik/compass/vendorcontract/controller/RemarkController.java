@@ -32,7 +32,7 @@ public class RemarkController {
    * @return the created remarkDTO
    */
   @RequestMapping(value = "/create", method = RequestMethod.POST)
-  @ApiImplicitParam(name = "Authorization", value = "Authorization Key",
+  @ApiImplicitParam(name = AUTHORIZATION_KEY, value = "Authorization Key",
       required = true, dataType = "string", paramType = "header")
   public Response<RemarkDTO> create(@ModelAttribute RemarkDTO remarkDTO) {
     // @ModelAttribute binds the DTO from form or query parameters, not from a JSON request body.
@@ -45,7 +45,7 @@ public class RemarkController {
    * @return the document
    */
   @RequestMapping(value = "/download", method = RequestMethod.GET)
-  @ApiImplicitParam(name = "Authorization", value = "Authorization Key",
+  @ApiImplicitParam(name = AUTHORIZATION_KEY, value = "Authorization Key",
       required = true, dataType = "string", paramType = "header")
   public Response<byte[]> getDocumentFromS3(@RequestParam(name = "file-hash", required = true)
       String fileHash) {
@@ -59,7 +59,7 @@ public class RemarkController {
    * @return TRUE if op was successful
    */
   @RequestMapping(value = "/delete/{id}", method = RequestMethod.DELETE)
-  @ApiImplicitParam(name = "Authorization", value = "Authorization Key",
+  @ApiImplicitParam(name = AUTHORIZATION_KEY, value = "Authorization Key",
       required = true, dataType = "string", paramType = "header")
   public Response<Boolean> delete(@PathVariable("id") Long remarkId) {
     // The id comes from the path and must parse as a Long; a non-numeric id is rejected before the
@@ -75,7 +75,7 @@ public class RemarkController {
    * @return paginated result
    */
   @RequestMapping(value = "/{entity-identifier}", method = RequestMethod.GET)
-  @ApiImplicitParam(name = "Authorization", value = "Authorization Key",
+  @ApiImplicitParam(name = AUTHORIZATION_KEY, value = "Authorization Key",
       required = true, dataType = "string", paramType = "header")
   public Response<List<RemarkDTO>> getRemarks(
       @PathVariable("entity-identifier") String entityIdentifier,

@@ -33,8 +33,7 @@ public class RlhFeederVehicleController {
   @ApiImplicitParam(name = "Authorization", value = "Authorization Key",
       required = true, dataType = "string", paramType = "header")
   public Response<List<RlhFeederVehicleDTO>> get() {
-    final List<RlhFeederVehicleDTO> vehicleDTOS = rlhFeederVehicleService.get();
-    return new Response<>(vehicleDTOS);
+    return new Response<>(rlhFeederVehicleService.get());
   }
 
   @RequestMapping(value = "/{vehicle-id}", method = RequestMethod.GET)

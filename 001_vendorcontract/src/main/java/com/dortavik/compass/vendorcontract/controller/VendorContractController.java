@@ -68,8 +68,8 @@ public class VendorContractController {
     @RequestMapping(value = "rent/profile", method = RequestMethod.GET)
     @ApiImplicitParam(name = "Authorization", value = "Authorization Key", required = true, dataType = "string", paramType = "header")
     public Response<RentContractProfileDTO> getRentProfileByContractCode(
-        @RequestParam("contract-code") String contactCode) {
-        return new Response<>(vendorContractService.getRentContractProfileByContractCode(contactCode));
+        @RequestParam("contract-code") String contractCode) {
+        return new Response<>(vendorContractService.getRentContractProfileByContractCode(contractCode));
     }
 
     @RequestMapping(value = "fuel/create", method = RequestMethod.POST)

@@ -43,15 +43,15 @@ public class BPContractDao implements VendorContractDao {
 
   @PersistenceContext private EntityManager entityManager;
 
-  @Autowired private ExpenseDaoHandlerRegistry accountHandlerRegistry;
+  @Autowired private ExpenseDaoHandlerRegistry expenseDaoHandlerRegistry;
 
   /**
-   * Runs after injection, so accountHandlerRegistry is set before registration.
+   * Runs after injection, so expenseDaoHandlerRegistry is set before registration.
    */
   @PostConstruct
   public void init() {
     getManagedExpenseTypes()
-        .forEach(expenseType -> accountHandlerRegistry.registerHandler(expenseType, this));
+        .forEach(expenseType -> expenseDaoHandlerRegistry.registerHandler(expenseType, this));
   }
 
   @Override
@@ -75,8 +75,7 @@ public class BPContractDao implements VendorContractDao {
       applyFilters(sql, filterRequestDTO);
       Query query = session.createQuery(sql.toString());
       addFilters(query, filterRequestDTO);
-      Long count = (Long) query.uniqueResult();
-      return count;
+      return (Long) query.uniqueResult();
     } catch (Exception exception) {
       log.error(
           "error while fetching count for filter: {} error: {}",
@@ -137,8 +136,7 @@ public class BPContractDao implements VendorContractDao {
                 .createQuery("SELECT VC.id FROM VendorContract VC WHERE VC.code = :code ")
                 .setParameter("code", contractCode)
                 .getSingleResult();
-    VendorContract vendorContract = entityManager.find(VendorContract.class, id, properties);
-    return vendorContract;
+    return entityManager.find(VendorContract.class, id, properties);
   }
 
   /**

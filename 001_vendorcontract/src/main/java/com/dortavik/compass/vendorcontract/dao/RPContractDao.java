@@ -48,7 +48,7 @@ public class RPContractDao implements VendorContractDao {
   private EntityManager entityManager;
 
   @Autowired
-  private ExpenseDaoHandlerRegistry accountHandlerRegistry;
+  private ExpenseDaoHandlerRegistry expenseDaoHandlerRegistry;
 
   /**
    * Runs after injection, so the registry is already set. Registers this DAO for each managed
@@ -57,7 +57,7 @@ public class RPContractDao implements VendorContractDao {
   @PostConstruct
   public void init() {
     getManagedExpenseTypes()
-        .forEach(expenseType -> accountHandlerRegistry.registerHandler(expenseType, this));
+        .forEach(expenseType -> expenseDaoHandlerRegistry.registerHandler(expenseType, this));
   }
 
   @Override
@@ -79,8 +79,7 @@ public class RPContractDao implements VendorContractDao {
       applyFilters(sql, filterRequestDTO);
       Query query = session.createQuery(sql.toString());
       addFilters(query, filterRequestDTO);
-      Long count = (Long) query.uniqueResult();
-      return count;
+      return (Long) query.uniqueResult();
     } catch (Exception exception) {
       log.error(
           "error while fetching count for filter: {} error: {}",
@@ -132,8 +131,7 @@ public class RPContractDao implements VendorContractDao {
     Long id = (Long) entityManager
         .createQuery("SELECT VC.id FROM VendorContract VC WHERE VC.code = :code ")
         .setParameter("code", contractCode).getSingleResult();
-    VendorContract vendorContract = entityManager.find(VendorContract.class, id, properties);
-    return vendorContract;
+    return entityManager.find(VendorContract.class, id, properties);
   }
 
   // Conditions are appended to the join's ON clause; the query has no WHERE.

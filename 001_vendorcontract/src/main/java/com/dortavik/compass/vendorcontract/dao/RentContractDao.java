@@ -16,13 +16,13 @@ public interface RentContractDao extends VendorContractDao {
   List<String> getChargeType();
 
   List<ContractNotificationHelperDTO> getContractsForEscalationNotification(
-      VendorContractStatus status, Long timestamp, Integer offset, Integer size);
+      VendorContractStatus status, Long timestamp, Integer page, Integer size);
 
   List<ContractNotificationHelperDTO> getContractsForExpiryNotification(
-      VendorContractStatus status, Integer offset, Integer size);
+      VendorContractStatus status, Integer page, Integer size);
 
   ContractNotificationHelperDTO getContractsForRejectionNotification(VendorContract vendorContract);
 
   List<VendorContract> getRentOverlappingContract(
-      ExpenseType expenseType, String vendorCode, List<VendorContractStatus> status);
+      ExpenseType expenseType, String ouCode, List<VendorContractStatus> statuses);
 }

@@ -15,6 +15,7 @@ import com.dortavik.compass.vendorcontract.service.VendorContractService;
 import com.dortavik.compass.vendorcontract.service.impl.EmailTemplateService;
 import com.dortavik.compass.vendorcontract.utils.CommonUtils;
 import com.dortavik.compass.vendorcontract.utils.Constants;
+import com.dortavik.compass.vendorcontract.utils.LogStringConstants;
 import com.dortavik.compass.vendorcontractapi.enums.VendorContractStatus;
 import com.dortavik.finance.dto.EmailTemplateDTO;
 import com.dortavik.finance.repository.mysql.EntityActionLedgerRepository;
@@ -73,7 +74,7 @@ public class VendorContractScheduler {
    * following day's run.
    */
   @Scheduled(cron = "0 0 6 ? * *", zone = "IST")
-  @Locks({@Lock(ns = LockNamespace.SCHEDULE_TASK, timeoutInSeconds = 0, key = "#{#source}")})
+  @Locks({@Lock(ns = LockNamespace.SCHEDULE_TASK, timeoutInSeconds = 0, key = Constants.LOCK_KEY_SOURCE)})
   public void refreshCache() {
     try {
       cacheFactory.refreshLocations();
@@ -90,7 +91,7 @@ public class VendorContractScheduler {
     @Lock(
         ns = LockNamespace.SCHEDULE_TASK,
         timeoutInSeconds = 0,
-        key = "#{#source}",
+        key = Constants.LOCK_KEY_SOURCE,
         leaseTime = 12 * 60 * 60)
   })
   public void sendRentExpiryNotification() {
@@ -100,7 +101,7 @@ public class VendorContractScheduler {
     Map<Long, List<ContractNotificationHelperDTO>> daysVsMap =
         vendorContractService.getContractForNotification(Boolean.TRUE);
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_EXPIRY_EMAIL_TEMPLATE");
+        emailTemplateService.getByCode(Constants.CONTRACT_EXPIRY_EMAIL_TEMPLATE);
     createCommonBody(daysVsMap, emailTemplateDTO);
   }
 
@@ -113,7 +114,7 @@ public class VendorContractScheduler {
     @Lock(
         ns = LockNamespace.SCHEDULE_TASK,
         timeoutInSeconds = 0,
-        key = "#{#source}",
+        key = Constants.LOCK_KEY_SOURCE,
         leaseTime = 12 * 60 * 60)
   })
   public void sendFuelExpiryNotification() {
@@ -128,7 +129,7 @@ public class VendorContractScheduler {
     @Lock(
         ns = LockNamespace.SCHEDULE_TASK,
         timeoutInSeconds = 0,
-        key = "#{#source}",
+        key = Constants.LOCK_KEY_SOURCE,
         leaseTime = 12 * 60 * 60)
   })
   public void sendFaujiExpiryNotification() {
@@ -143,7 +144,7 @@ public class VendorContractScheduler {
     @Lock(
         ns = LockNamespace.SCHEDULE_TASK,
         timeoutInSeconds = 0,
-        key = "#{#source}",
+        key = Constants.LOCK_KEY_SOURCE,
         leaseTime = 12 * 60 * 60)
   })
   public void sendBPExpiryNotification() {
@@ -158,7 +159,7 @@ public class VendorContractScheduler {
     @Lock(
         ns = LockNamespace.SCHEDULE_TASK,
         timeoutInSeconds = 0,
-        key = "#{#source}",
+        key = Constants.LOCK_KEY_SOURCE,
         leaseTime = 12 * 60 * 60)
   })
   public void sendRPExpiryNotification() {
@@ -173,7 +174,7 @@ public class VendorContractScheduler {
     @Lock(
         ns = LockNamespace.SCHEDULE_TASK,
         timeoutInSeconds = 0,
-        key = "#{#source}",
+        key = Constants.LOCK_KEY_SOURCE,
         leaseTime = 12 * 60 * 60)
   })
   public void sendEscalationNotification() {
@@ -182,7 +183,7 @@ public class VendorContractScheduler {
     Map<Long, List<ContractNotificationHelperDTO>> daysVsMap =
         vendorContractService.getContractForNotification(Boolean.FALSE);
     EmailTemplateDTO emailTemplateDTO =
-        emailTemplateService.getByCode("CONTRACT_ESCALATION_EMAIL_TEMPLATE");
+        emailTemplateService.getByCode(Constants.CONTRACT_ESCALATION_EMAIL_TEMPLATE);
     createCommonBody(daysVsMap, emailTemplateDTO);
   }
 
@@ -194,7 +195,7 @@ public class VendorContractScheduler {
     @Lock(
         ns = LockNamespace.SCHEDULE_TASK,
         timeoutInSeconds = 0,
-        key = "#{#source}",
+        key = Constants.LOCK_KEY_SOURCE,
         leaseTime = 12 * 60 * 60)
   })
   @Transactional
@@ -234,7 +235,7 @@ public class VendorContractScheduler {
       @Lock(
           ns = LockNamespace.SCHEDULE_TASK,
           timeoutInSeconds = 0,
-          key = "#{#source}",
+          key = Constants.LOCK_KEY_SOURCE,
           leaseTime = 12 * 60 * 60)
   })
   public void sendExpiredContractsToPrime() {
@@ -250,7 +251,7 @@ public class VendorContractScheduler {
     }
   }
 
-  @Locks({@Lock(ns = LockNamespace.SCHEDULE_TASK, timeoutInSeconds = 0, key = "#{#source}")})
+  @Locks({@Lock(ns = LockNamespace.SCHEDULE_TASK, timeoutInSeconds = 0, key = Constants.LOCK_KEY_SOURCE)})
   @Scheduled(fixedRate = 3600000)
   public void sendFailedEvents() {
     // The count is set before the active events are read and resent.
@@ -276,7 +277,7 @@ public class VendorContractScheduler {
         });
     EmailTemplateDTO emailTemplateDTO =
         emailTemplateService.getByCode(
-            "CONTRACT_ACTIVATION_EMAIL_TEMPLATE");
+            Constants.CONTRACT_ACTIVATION_EMAIL_TEMPLATE);
     emailVsContracts.forEach((key, value) -> sendEmail(key, value, emailTemplateDTO));
   }
 
@@ -314,9 +315,9 @@ public class VendorContractScheduler {
     // The notification response is only logged; a failed send is not retried or raised.
     Response<SendEmailResponse> response =
         notificationClient.sendEmail(
-            "vendor-contract-management", sendEmailRequest);
+            Constants.SERVICE_NAME, sendEmailRequest);
     log.info(
-        "response from notification api for request:{}  response: {}.", sendEmailRequest, response);
+        LogStringConstants.INFO_NOTIFICATION_API_RESPONSE_LOG, sendEmailRequest, response);
   }
 
   private SendEmailRequest prepareEmailRequest(
@@ -324,7 +325,7 @@ public class VendorContractScheduler {
       List<ContractNotificationHelperDTO> vendorContracts,
       String toEmail) {
     SendEmailRequest sendEmailRequest = new SendEmailRequest();
-    sendEmailRequest.setClientCode("vendor-contract-management");
+    sendEmailRequest.setClientCode(Constants.SERVICE_NAME);
     sendEmailRequest.setTo(Arrays.asList(toEmail));
     sendEmailRequest.setFrom(emailTemplateDTO.getFromEmail());
     sendEmailRequest.setSubject(emailTemplateDTO.getSubject());

@@ -1,6 +1,7 @@
 package com.dortavik.compass.vendorcontract.controller.unauth;
 
 import com.dortavik.compass.vendorcontract.service.VendorContractService;
+import com.dortavik.compass.vendorcontract.utils.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.zoom.VendorActiveDTO;
 import com.dortavik.compass.vendorcontractapi.dto.zoom.VendorActiveUserDTO;
 import com.dortavik.compass.vendorcontractapi.dto.zoom.ZoomResponse;
@@ -35,6 +36,6 @@ public class UnAuthController {
     // The status string is fixed at "SUCCESS", and the third argument is always null. This method
     // never reports any other status.
     return new ZoomResponse<>(
-        vendorContractService.checkActiveVendorUser(vendorCodes), "SUCCESS", null);
+        vendorContractService.checkActiveVendorUser(vendorCodes), Constants.RESPONSE_SUCCESS, null);
   }
 }

@@ -15,15 +15,13 @@ public class DocumentMetaDataConvertor
     if (source != null) {
       // The entity type is parsed by name with EntityType.valueOf. A null name stays null, and an
       // unknown name throws IllegalArgumentException. The id is not copied.
-      DocumentMetaData data =
-          DocumentMetaData.builder()
+      return DocumentMetaData.builder()
               .originalFileName(source.getOriginalFileName())
               .fileHash(source.getFileHash())
               .entityType(source.getEntityType() == null ? null :  EntityType.valueOf(source.getEntityType()))
               .entityIdentifier(source.getEntityIdentifier())
               .status(source.getStatus())
               .build();
-      return data;
     }
     return null;
   }

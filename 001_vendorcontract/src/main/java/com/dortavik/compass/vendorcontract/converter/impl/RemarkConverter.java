@@ -34,8 +34,7 @@ public class RemarkConverter extends AbstractListConverter<RemarkDTO, Remark> {
     if (source != null) {
       // The entity type must be non-null here, or name() throws. The creator and creation time
       // come from the entity's created fields.
-      RemarkDTO remarkDTO =
-          RemarkDTO.builder()
+      return RemarkDTO.builder()
               .id(source.getId())
               .entityName(source.getEntityType().name())
               .entityIdentifier(source.getEntityIdentifier())
@@ -46,7 +45,6 @@ public class RemarkConverter extends AbstractListConverter<RemarkDTO, Remark> {
               .username(source.getCreatedBy())
               .createdAt(source.getCreatedTimestamp())
               .build();
-      return remarkDTO;
     }
     return null;
   }

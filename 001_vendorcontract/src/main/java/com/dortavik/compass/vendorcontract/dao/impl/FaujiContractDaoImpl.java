@@ -44,12 +44,12 @@ public class FaujiContractDaoImpl implements VendorContractDao {
 
   @PersistenceContext private EntityManager entityManager;
 
-  @Autowired private ExpenseDaoHandlerRegistry accountHandlerRegistry;
+  @Autowired private ExpenseDaoHandlerRegistry expenseDaoHandlerRegistry;
 
   @PostConstruct
   public void init() {
     getManagedExpenseTypes()
-        .forEach(expenseType -> accountHandlerRegistry.registerHandler(expenseType, this));
+        .forEach(expenseType -> expenseDaoHandlerRegistry.registerHandler(expenseType, this));
   }
 
   @Override

@@ -40,7 +40,7 @@ public class FuelContractDaoImpl implements VendorContractDao {
   @Autowired OUDetailsRepository ouDetailsRepository;
   @Autowired OUDetailsConverter ouDetailsConverter;
 
-  @Autowired private ExpenseDaoHandlerRegistry accountHandlerRegistry;
+  @Autowired private ExpenseDaoHandlerRegistry expenseDaoHandlerRegistry;
 
   /**
    * Runs once after injection, so the registry can route FUEL requests to this bean.
@@ -48,7 +48,7 @@ public class FuelContractDaoImpl implements VendorContractDao {
   @PostConstruct
   public void init() {
     getManagedExpenseTypes()
-        .forEach(expenseType -> accountHandlerRegistry.registerHandler(expenseType, this));
+        .forEach(expenseType -> expenseDaoHandlerRegistry.registerHandler(expenseType, this));
   }
 
   @Override
@@ -113,8 +113,7 @@ public class FuelContractDaoImpl implements VendorContractDao {
       // Paging applies to the grouped, ordered rows: offset 20 with size 10 returns rows 21 to 30.
       query.setMaxResults(size);
       query.setFirstResult(offset);
-      List<VendorContractLiteDTO> dtoList = query.getResultList();
-      return dtoList;
+      return query.getResultList();
 
     } catch (Exception exception) {
       log.error(

@@ -39,7 +39,7 @@ import org.springframework.stereotype.Repository;
 public class ManpowerContractDaoImpl implements VendorContractDao {
   private static final Logger log = LoggerFactory.getLogger(ManpowerContractDaoImpl.class);
   @PersistenceContext private EntityManager entityManager;
-  @Autowired private ExpenseDaoHandlerRegistry accountHandlerRegistry;
+  @Autowired private ExpenseDaoHandlerRegistry expenseDaoHandlerRegistry;
 
   /**
    * Registers this single bean for both SECURITY and HOUSEKEEPING.
@@ -47,7 +47,7 @@ public class ManpowerContractDaoImpl implements VendorContractDao {
   @PostConstruct
   public void init() {
     getManagedExpenseTypes()
-        .forEach(expenseType -> accountHandlerRegistry.registerHandler(expenseType, this));
+        .forEach(expenseType -> expenseDaoHandlerRegistry.registerHandler(expenseType, this));
   }
 
   @Override
@@ -125,7 +125,7 @@ public class ManpowerContractDaoImpl implements VendorContractDao {
       mappingQuery.setParameter(
           "vendorContracts",
           dtoList.stream()
-              .map(dto -> (VendorContract) session.load(VendorContract.class, dto.getContractId()))
+              .map(dto -> session.load(VendorContract.class, dto.getContractId()))
               .collect(Collectors.toList()));
 
       List<OuContractMapping> mappings = mappingQuery.getResultList();

@@ -50,7 +50,7 @@ public class RentContractDaoImpl implements RentContractDao {
   private static final Logger log = LoggerFactory.getLogger(RentContractDaoImpl.class);
 
   @PersistenceContext private EntityManager entityManager;
-  @Autowired private ExpenseDaoHandlerRegistry accountHandlerRegistry;
+  @Autowired private ExpenseDaoHandlerRegistry expenseDaoHandlerRegistry;
 
   /**
    * Registers this DAO as the handler for every rent expense type when the bean is initialised, so
@@ -59,7 +59,7 @@ public class RentContractDaoImpl implements RentContractDao {
   @PostConstruct
   public void init() {
     getManagedExpenseTypes()
-        .forEach(expenseType -> accountHandlerRegistry.registerHandler(expenseType, this));
+        .forEach(expenseType -> expenseDaoHandlerRegistry.registerHandler(expenseType, this));
   }
 
   @Override
@@ -130,7 +130,7 @@ public class RentContractDaoImpl implements RentContractDao {
           dtoList.stream()
               .map(
                   dto ->
-                      (VendorContract) session.load(VendorContract.class, dto.getContractId()))
+                      session.load(VendorContract.class, dto.getContractId()))
               .collect(Collectors.toList()));
       List<VendorContractMapping> mappings = mappingQuery.getResultList();
       setMappingForFilter(dtoList, mappings);
@@ -194,10 +194,10 @@ public class RentContractDaoImpl implements RentContractDao {
     mappingQuery.setParameter(
         "vendorContracts",
         dtoList.stream()
-            .map(dto -> (VendorContract) session.load(VendorContract.class, dto.getContractId()))
+            .map(dto -> session.load(VendorContract.class, dto.getContractId()))
             .collect(Collectors.toList()));
     List<VendorContractMapping> mappings = mappingQuery.getResultList();
-    setMappingForNotitification(dtoList, mappings);
+    setMappingForNotification(dtoList, mappings);
     return dtoList;
   }
 
@@ -235,10 +235,10 @@ public class RentContractDaoImpl implements RentContractDao {
     mappingQuery.setParameter(
         "vendorContracts",
         dtoList.stream()
-            .map(dto -> (VendorContract) session.load(VendorContract.class, dto.getContractId()))
+            .map(dto -> session.load(VendorContract.class, dto.getContractId()))
             .collect(Collectors.toList()));
     List<VendorContractMapping> mappings = mappingQuery.getResultList();
-    setMappingForNotitification(dtoList, mappings);
+    setMappingForNotification(dtoList, mappings);
     return dtoList;
   }
 
@@ -265,7 +265,7 @@ public class RentContractDaoImpl implements RentContractDao {
     mappingQuery.setParameter("vendorContractCode", vendorContract);
     List<VendorContractMapping> mappings = mappingQuery.getResultList();
     if (contractNotificationHelperDTO != null && CollectionUtils.isNotEmpty(mappings)) {
-      setMappingForNotitification(Arrays.asList(contractNotificationHelperDTO), mappings);
+      setMappingForNotification(Arrays.asList(contractNotificationHelperDTO), mappings);
     }
     return contractNotificationHelperDTO;
   }
@@ -342,10 +342,10 @@ public class RentContractDaoImpl implements RentContractDao {
     }
   }
 
-  private void setMappingForNotitification(
-      List<ContractNotificationHelperDTO> contractLiteDTOS, List<VendorContractMapping> mappings) {
+  private void setMappingForNotification(
+      List<ContractNotificationHelperDTO> helperDTOS, List<VendorContractMapping> mappings) {
     Map<Long, ContractNotificationHelperDTO> idVsDTO =
-        contractLiteDTOS.stream()
+        helperDTOS.stream()
             .collect(Collectors.toMap(dto -> dto.getContractId(), dto -> dto));
 
     // Each mapping adds one vendor entry to its contract's DTO. A contract with several mappings

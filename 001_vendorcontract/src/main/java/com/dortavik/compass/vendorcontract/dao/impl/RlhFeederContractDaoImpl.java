@@ -37,7 +37,7 @@ public class RlhFeederContractDaoImpl implements VendorContractDao {
 
   @PersistenceContext private EntityManager entityManager;
 
-  @Autowired private ExpenseDaoHandlerRegistry accountHandlerRegistry;
+  @Autowired private ExpenseDaoHandlerRegistry expenseDaoHandlerRegistry;
 
   /**
    * Runs after injection, so the registry is set, and maps every managed expense type to this DAO.
@@ -45,7 +45,7 @@ public class RlhFeederContractDaoImpl implements VendorContractDao {
   @PostConstruct
   public void init() {
     getManagedExpenseTypes()
-        .forEach(expenseType -> accountHandlerRegistry.registerHandler(expenseType, this));
+        .forEach(expenseType -> expenseDaoHandlerRegistry.registerHandler(expenseType, this));
   }
 
   @Override

@@ -25,7 +25,6 @@ public class SequenceDaoImpl implements SequenceDao {
    */
   @Override
   public int getAndUpdateNextSequence(String entityType, String entityKey) {
-    int sequenceCount = 0;
     Session session = (Session) entityManager.getDelegate();
     // A new key's row is made here first, so concurrent first callers wait on its lock too.
     session.createNativeQuery("insert into sequence (entity_type, entity_key, count) values "
@@ -38,14 +37,14 @@ public class SequenceDaoImpl implements SequenceDao {
     // The row lock is held until the transaction ends, so concurrent callers on the same key wait
     // and never read the same count.
     query.setLockMode(LockModeType.PESSIMISTIC_WRITE);
-    Sequence se = (Sequence) query.uniqueResult();
-    if (se == null) { //create one
+    Sequence sequence = (Sequence) query.uniqueResult();
+    if (sequence == null) { //create one
       // A new key starts at 1, so the first call returns 1 and saves 2.
-      se = Sequence.builder().count(1).entityType(entityType).entityKey(entityKey).build();
+      sequence = Sequence.builder().count(1).entityType(entityType).entityKey(entityKey).build();
     }
-    sequenceCount = se.getCount();
-    se.setCount(se.getCount() + 1);
-    session.merge(se);
+    int sequenceCount = sequence.getCount();
+    sequence.setCount(sequence.getCount() + 1);
+    session.merge(sequence);
     return sequenceCount;
   }
 

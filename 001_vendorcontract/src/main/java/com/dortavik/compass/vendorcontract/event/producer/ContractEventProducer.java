@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.dortavik.compass.vendorcontract.entity.mysql.KafkaFailedEvent;
 import com.dortavik.compass.vendorcontract.service.KafkaFailedEventService;
+import com.dortavik.compass.vendorcontract.utils.Constants;
 import com.dortavik.compass.vendorcontractapi.dto.VendorContractDTO;
 import com.dortavik.compass.vendorcontractapi.dto.fuel.FuelContractPrimeEventDTO;
 import com.dortavik.compass.vendorcontractapi.dto.zoom.VendorContractZoomEventDTO;
@@ -52,10 +53,10 @@ public class ContractEventProducer {
   private String vendorContractEventTopic;
 
   @Value("${compass.to.prime.fuel.contract.event.topic}")
-  private String compassToPrimeContractEvent;
+  private String compassToPrimeContractEventTopic;
 
   @Value("${compass.to.zoom.contract.event.topic}")
-  private String compassToZoomContractEvent;
+  private String compassToZoomContractEventTopic;
 
   private ObjectMapper objectMapper = new ObjectMapper();
 
@@ -98,13 +99,13 @@ public class ContractEventProducer {
   @Async
   public void sendContractEvent(FuelContractPrimeEventDTO fuelContractPrimeEventDTO) {
     try {
-      String contractDto = objectMapper.writeValueAsString(fuelContractPrimeEventDTO);
+      String contractJson = objectMapper.writeValueAsString(fuelContractPrimeEventDTO);
       String payload = objectMapper
-          .writeValueAsString(prepareEventPayload(contractDto,
+          .writeValueAsString(prepareEventPayload(contractJson,
               PrimeEventPayload.CompassPrimeEventType.VENDOR_CONTRACT, DateTime.now().getMillis()));
       ProducerRecord record =
           prepareRecord(fuelContractPrimeEventDTO.getContractCode(), payload,
-              ExpenseType.FUEL, compassToPrimeContractEvent);
+              ExpenseType.FUEL, compassToPrimeContractEventTopic);
       log.info("publishing contract event to prime code: {} status: {} ",
           fuelContractPrimeEventDTO.getContractCode(),
           fuelContractPrimeEventDTO.getContractStatus());
@@ -128,7 +129,7 @@ public class ContractEventProducer {
       EventPayload eventPayload = new EventPayload();
       eventPayload.setEventType(ZoomEventType.VENDOR_ACTIVE_EVENT);
       eventPayload.setPayload(objectMapper.writeValueAsString(contractZoomEventDTO));
-      ProducerRecord<String,String> record = new ProducerRecord(compassToZoomContractEvent,
+      ProducerRecord<String,String> record = new ProducerRecord(compassToZoomContractEventTopic,
           contractZoomEventDTO.getKey(),objectMapper.writeValueAsString(eventPayload));
       sendEvent(record);
     } catch (Exception e) {
@@ -155,9 +156,9 @@ public class ContractEventProducer {
       throws Exception {
 
     RecordHeaders headers = new RecordHeaders();
-    headers.add(new RecordHeader("expense_type", expenseType.name().getBytes()));
+    headers.add(new RecordHeader(Constants.EXPENSE_TYPE_HEADER_KEY, expenseType.name().getBytes()));
     // Set to VENDOR_CONTRACT_UPDATE for every record, fuel events included.
-    headers.add(new RecordHeader("payload_type", "VENDOR_CONTRACT_UPDATE".getBytes()));
+    headers.add(new RecordHeader(Constants.PAYLOAD_TYPE_HEADER_KEY, Constants.VENDOR_CONTRACT_UPDATE.getBytes()));
 
     return new ProducerRecord(topic,0, key, payload, headers);
   }
@@ -166,8 +167,8 @@ public class ContractEventProducer {
    * Returns before the broker answers. The callback stores the record on failure.
    */
   public void sendEvent(final ProducerRecord record) {
-    ListenableFuture<SendResult<String, String>> callBack = kafkaTemplate.send(record);
-    callBack.addCallback(new KafkaResponseListener(record, this));
+    ListenableFuture<SendResult<String, String>> sendFuture = kafkaTemplate.send(record);
+    sendFuture.addCallback(new KafkaResponseListener(record, this));
   }
 
   /**
@@ -278,6 +279,6 @@ public class ContractEventProducer {
    * For example, expense type FUEL with reference "R1" gives the key "FUEL_R1".
    */
   private String getKey(VendorContractDTO vendorContractDTO) {
-    return vendorContractDTO.getExpenseType().name() + "_" + vendorContractDTO.getReference();
+    return vendorContractDTO.getExpenseType().name() + Constants.UNDERSCORE + vendorContractDTO.getReference();
   }
 }

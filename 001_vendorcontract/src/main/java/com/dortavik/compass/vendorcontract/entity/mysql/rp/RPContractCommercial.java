@@ -110,7 +110,6 @@ public class RPContractCommercial extends BaseAuditableEntity {
    * back as empty. The builder sets the raw string directly instead.
    */
   public void setFreightComponents(List<FreightComponent> freightComponents) {
-    Joiner joiner = Joiner.on(":").skipNulls();
-    this.freightComponents = joiner.join(freightComponents);
+    this.freightComponents = Joiner.on(":").skipNulls().join(freightComponents);
   }
 }

@@ -35,12 +35,12 @@ public class BigDecimalMapConverter implements AttributeConverter<Map<String, Bi
 
     @Override
     public Map<String, BigDecimal> convertToEntityAttribute(String s) {
-        Map<String, BigDecimal> slabs = new HashMap<>();
+        Map<String, BigDecimal> emptyMap = new HashMap<>();
         // A parse failure is logged with the raw column text and rethrown, so a bad row fails the
         // entity load instead of yielding an empty map.
         try {
             return CommonUtils.convertFromJsonString(s, new TypeReference<Map<String, BigDecimal>>() {
-            }, slabs);
+            }, emptyMap);
         } catch (Exception e) {
             log.error("Unable to parse slabs {}. Error - {}", s, e);
             throw new VendorContractException("Unable to parse slabs");

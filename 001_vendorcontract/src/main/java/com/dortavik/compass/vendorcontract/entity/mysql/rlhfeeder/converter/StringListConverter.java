@@ -22,10 +22,10 @@ public class StringListConverter implements AttributeConverter<List<String>, Str
 	private static final Logger log = LoggerFactory.getLogger(StringListConverter.class);
 
 	@Override
-	public String convertToDatabaseColumn(List<String> dtos) {
+	public String convertToDatabaseColumn(List<String> values) {
 		// Null and empty lists both become NULL, so emptiness is not kept.
-		if (!CollectionUtils.isEmpty(dtos)) {
-			return CommonUtils.convertToJsonString(dtos);
+		if (!CollectionUtils.isEmpty(values)) {
+			return CommonUtils.convertToJsonString(values);
 		}
 		return null;
 	}
